@@ -172,10 +172,10 @@ public class ErrorLogTool {
     }
 
     public static void saveThrowableMessage(Throwable throwable) {
-        // Only traces containing "com.Game." are written; all others are dropped.
+        // Only traces containing "com.game." (SDK classes) are written; all others are dropped.
         String stackTraceInfo = getStackTraceInfo(throwable);
         // 不是SDK的崩溃日志则返回
-        if (!stackTraceInfo.contains("com.Game.") || TextUtils.isEmpty(stackTraceInfo)) {
+        if (!stackTraceInfo.contains("com.game.") || TextUtils.isEmpty(stackTraceInfo)) {
             return;
         }
         File file = new File(logFilePath);

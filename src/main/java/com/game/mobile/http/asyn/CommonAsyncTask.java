@@ -20,6 +20,7 @@ public class CommonAsyncTask extends AsyncTask<Void, Void, HttpCallResult> {
     private String requestModel;
     private Class modelClazz;
     private String iv;
+    private IdoInBackground task;
 
 
     public CommonAsyncTask(String url, String requestData, String requestModel, IHttpCallBack iCallBack, Class modelClazz) {
@@ -27,6 +28,16 @@ public class CommonAsyncTask extends AsyncTask<Void, Void, HttpCallResult> {
         this.requestData = requestData;
         this.iCallBack = iCallBack;
         this.requestModel = requestModel;
+        this.modelClazz = modelClazz;
+    }
+
+    /**
+     * Runs task instead of a request; its result gets the same handling.
+     */
+    public CommonAsyncTask(String url, IdoInBackground task, IHttpCallBack iCallBack, Class modelClazz) {
+        requestUrl = url;
+        this.task = task;
+        this.iCallBack = iCallBack;
         this.modelClazz = modelClazz;
     }
 
@@ -50,6 +61,9 @@ public class CommonAsyncTask extends AsyncTask<Void, Void, HttpCallResult> {
 
     @Override
     protected HttpCallResult doInBackground(Void... voids) {
+        if (task != null) {
+            return task.HttpCallResult(requestUrl);
+        }
         return new CallHttpRequest().HttpURLConnontionRequest(requestUrl, requestData, requestModel, iv);
     }
 

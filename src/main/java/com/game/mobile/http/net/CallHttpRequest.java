@@ -114,6 +114,7 @@ public class CallHttpRequest {
             urlConnection.setRequestProperty("Cookie", getCookie(urlInput));
             urlConnection.setReadTimeout(20 * 1000);
             urlConnection.setConnectTimeout(20 * 1000);
+            urlConnection.setDoOutput(type.equals("POST"));
 
             urlConnection.connect();
             if (type.equals("POST")) {

@@ -51,8 +51,8 @@ class AccountPresenter implements AccountContract.Presenter {
             GameSDKUI.getInstance().login();
         }
         // Any existing real-name or bind-phone pop instance is called after logout.
-        if (GameRealNamePop.GameRealNamePop_2 != null) {
-            GameRealNamePop.GameRealNamePop_2.showSuccess();
+        if (GameRealNamePop.currentPop != null) {
+            GameRealNamePop.currentPop.showSuccess();
         }
         if (GameBindPhonePop.GameBindPhonePop != null) {
             GameBindPhonePop.GameBindPhonePop.showBindSucc();

@@ -1,0 +1,8 @@
+package com.game.mobile.http.asyn;
+
+import android.graphics.Bitmap;
+
+public interface LoadImageLinstener {
+
+    void loadSucuss(Bitmap bitmap);
+}

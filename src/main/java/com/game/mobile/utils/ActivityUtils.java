@@ -1,0 +1,26 @@
+package com.game.mobile.utils;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+/**
+ * Fragment transactions for the user center's content frame.
+ */
+public class ActivityUtils {
+
+    /**
+     * Adds the fragment into the container and onto the back stack.
+     */
+    public static void addFragmentStackToActivity(FragmentManager fragmentManager, Fragment fragment, int frameId) {
+        fragmentManager.beginTransaction()
+                .add(frameId, fragment)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
+    }
+
+    public static void removeFragment(FragmentManager fragmentManager, Fragment fragment) {
+        fragmentManager.beginTransaction()
+                .remove(fragment)
+                .commitAllowingStateLoss();
+    }
+}
