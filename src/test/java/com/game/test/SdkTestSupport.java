@@ -10,6 +10,7 @@ import android.provider.Settings;
 
 import com.example.game.GameActivity;
 import com.game.game.sdk.GameSDK;
+import com.game.mobile.utils.ToolUtil;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ public abstract class SdkTestSupport {
             setStatic(Class.forName(name), "instance", null);
         }
         GameSDK.getInstance().setLogin(false);
+        setStatic(ToolUtil.class, "lastClickTime", 0L);
     }
 
     protected static Application app() {
