@@ -117,7 +117,7 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
             case "/login/openid/!/type/cellphone":
                 if (body instanceof LoginBean) {
                     LoginResult(body);
-                    ADCenter.onRegister(((LoginBean) body)
+                    if (((LoginBean) body).getStatus() == 0) ADCenter.onRegister(((LoginBean) body)
                             .getUser().getUid(), "mobile", true);
                 } else if (body instanceof CommonBean) {
                     CommonBean m1 = (CommonBean) body;
@@ -284,7 +284,7 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
             if (allHistory.containsKey(name)) {
                 String value = allHistory.get(name);
                 if (!TextUtils.isEmpty(value)) {
-                    loginView.showHistoryAccount(name, value);
+                    loginView.showHistoryAccount(name, encryptImeiPwd(value));
                 } else {
                     loginView.showHistoryAccount(name, encryptImeiPwd(ime));
                 }
