@@ -220,6 +220,7 @@ public class LeTengSDK {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
+                GamePlatform.getInstance().GameOnActivityResult(requestCode, resultCode, data);
             }
 
             @Override

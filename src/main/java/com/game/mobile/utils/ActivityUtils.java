@@ -18,9 +18,11 @@ public class ActivityUtils {
                 .commitAllowingStateLoss();
     }
 
+    /**
+     * Takes a sub-page off again by popping the back-stack entry that added it; a plain remove
+     * would leave the entry, and the next back press would pop it instead of leaving the activity.
+     */
     public static void removeFragment(FragmentManager fragmentManager, Fragment fragment) {
-        fragmentManager.beginTransaction()
-                .remove(fragment)
-                .commitAllowingStateLoss();
+        fragmentManager.popBackStack();
     }
 }

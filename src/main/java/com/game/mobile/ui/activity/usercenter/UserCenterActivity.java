@@ -27,6 +27,7 @@ import com.game.mobile.ui.weight.ViewPagerIndicator;
 import com.game.mobile.utils.ActivityUtils;
 import com.game.mobile.utils.LogUtil;
 import com.game.mobile.utils.ResUtil;
+import com.game.mobile.utils.permission.XPermissionUtils;
 import com.game.mobile.utils.sp.SpHelperUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -123,12 +124,23 @@ public class UserCenterActivity extends BaseActvity implements
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the service pages ask for storage from this activity: their listeners wait in XPermissionUtils
+        XPermissionUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
     /**
      * Positions map to the fixed order: account, gift, service, share.
      */
     @Override
     public Fragment createTypeFragment(int position) {
         Fragment fragment;
+        // Without the service tab, the pages after the gift tab move up one place.
+        if (position >= 2 && GameSDK.getInstance().getSDKParams().getBoolean("HIDE_SERVICE")) {
+            position++;
+        }
         switch (position) {
             case 0:
                 // The account fragment is cached so that onBackPressed can refresh it.
