@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.game.mobile.thirdSDK.ADCenter;
+
 /**
  * Application base class that hands the application's start-up to GameSDK.
  */
@@ -19,6 +21,7 @@ public class GameApplication extends Application {
     public void onCreate() {
         super.onCreate();
         GameSDK.getInstance().onAppCreate(this);
+        ADCenter.onApplicationCreate();
     }
 
     @Override

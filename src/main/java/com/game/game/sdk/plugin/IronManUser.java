@@ -40,7 +40,9 @@ public class IronManUser {
 
         // 1 = 用户插件类型
         userPlugin = (GameUser) manager.initPlugin(1);
-        userPlugin.init();
+        if (userPlugin != null) {
+            userPlugin.init();
+        }
     }
 
     /**
