@@ -26,15 +26,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -147,7 +142,7 @@ public class BackendServer {
 
     private void start() throws Exception {
         int port = URI.create(base).getPort();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port < 0 ? 18088 : port), 0);
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) {
@@ -163,71 +158,12 @@ public class BackendServer {
             }
         }));
         http.start();
-        front(new ServerSocket(port < 0 ? 18088 : port, 50, InetAddress.getByName("127.0.0.1")),
-                http.getAddress().getPort());
         socket = new PaySocket();
         socket.start();
         if (!socket.started.await(10, TimeUnit.SECONDS) || socket.failure != null) {
             http.stop(0);
             throw new IllegalStateException("websocket port " + WS_PORT, socket.failure);
         }
-    }
-
-    // The JDK's HttpServer answers 400 to a request path starting with "//", which the captcha
-    // URL (BASE_URL + "/index/captcha") has: this front on the public port collapses the leading
-    // slashes and relays one request per connection to the server.
-    private static void front(final ServerSocket ss, final int inner) {
-        daemon(new Runnable() {
-            @Override
-            public void run() {
-                while (true) {
-                    try {
-                        final Socket c = ss.accept();
-                        daemon(new Runnable() {
-                            @Override
-                            public void run() {
-                                relay(c, inner);
-                            }
-                        });
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            }
-        });
-    }
-
-    private static void relay(Socket client, int inner) {
-        try (Socket c = client; Socket s = new Socket("127.0.0.1", inner)) {
-            final InputStream in = c.getInputStream();
-            final OutputStream out = s.getOutputStream();
-            StringBuilder head = new StringBuilder();
-            while (head.indexOf("\r\n\r\n") < 0) {
-                int b = in.read();
-                if (b < 0) return;
-                head.append((char) b);
-            }
-            String h = head.toString().replaceFirst("^(\\S+ )/+", "$1/")
-                    .replaceAll("(?im)^connection:.*\r\n", "").replaceFirst("\r\n\\z", "Connection: close\r\n\r\n");
-            out.write(h.getBytes(StandardCharsets.ISO_8859_1));
-            daemon(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        in.transferTo(out);
-                    } catch (IOException ignored) {
-                    }
-                }
-            });
-            s.getInputStream().transferTo(c.getOutputStream());
-        } catch (IOException ignored) {
-        }
-    }
-
-    private static void daemon(Runnable r) {
-        Thread t = new Thread(r, "backend-front");
-        t.setDaemon(true);
-        t.start();
     }
 
     // ---- test hooks ----
@@ -634,7 +570,9 @@ public class BackendServer {
             return ok("验证码已发送");
         }
         if (!type.equals("2")) return error("未知的操作");
-        if (s.bindPhone == null || !checkSms(s.bindPhone, code)) return error("验证码错误或已失效");
+        // the code must be one sent to this number, or to the bound phone when changing it
+        if (s.bindPhone == null || !(s.bindPhone.equals(phone) || s.bindPhone.equals(a.phone))
+                || !checkSms(s.bindPhone, code)) return error("验证码错误或已失效");
         a.phone = phone;
         s.bindPhone = null;
         log(a.username + " bound phone " + phone);

@@ -2,7 +2,6 @@ package com.game.mobile.info;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 
 import com.game.game.sdk.GameSDK;
 
@@ -33,14 +32,6 @@ public class AppInfo {
 
     public String getAppName() {
         return getApplicationName(getContext());
-    }
-
-    public String getVersionName() {
-        try {
-            return getContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
     }
 
     public static String getApplicationName(Context context) {

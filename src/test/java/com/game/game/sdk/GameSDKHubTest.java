@@ -29,12 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.plugin.RecordingAdProxy;
@@ -103,22 +101,11 @@ public class GameSDKHubTest extends SdkTestSupport {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void pluginsFromConfigAndAMissingTypeLeavesTheOther() throws Exception {
-        GameActivity game = bootGame();
+    public void pluginsFromConfigServeUserAndPay() {
+        bootGame();
         assertTrue(IronManPay.getInstance().isSupport("pay"));
         IronManUser.getInstance().login();
         nextActivity(LoginActivity.class);
-
-        Field f = GamePluginFactory.class.getDeclaredField("supportedPlugins");
-        f.setAccessible(true);
-        ((Map<Integer, String>) f.get(GamePluginFactory.getInstance())).remove(1);
-        // as in a fresh process whose config names no user plug-in
-        setStatic(IronManUser.class, "instance", null);
-        setStatic(IronManPay.class, "instance", null);
-        GameSDK.getInstance().init(game);
-        assertFalse(IronManUser.getInstance().isSupport("login"));
-        assertTrue(IronManPay.getInstance().isSupport("pay"));
     }
 
     @Test

@@ -40,9 +40,7 @@ public class IronManUser {
 
         // 1 = 用户插件类型
         userPlugin = (GameUser) manager.initPlugin(1);
-        if (userPlugin != null) {
-            userPlugin.init();
-        }
+        userPlugin.init();
     }
 
     /**

@@ -18,8 +18,7 @@ import java.util.List;
 
 /**
  * Row of tab titles for a ViewPager with a line under the current tab. visibleTabCount tabs share
- * the width of the scroll view that holds the row; the line follows page swipes and the scroll view
- * keeps the current tab in sight.
+ * the width of the scroll view that holds the row; the line follows page swipes.
  */
 public class ViewPagerIndicator extends LinearLayout {
     private static final int COLOR_NORMAL = Color.parseColor("#666666");
@@ -136,15 +135,6 @@ public class ViewPagerIndicator extends LinearLayout {
     private void scroll(int position, float offset) {
         mTranslationX = mTabWidth * (position + offset);
         invalidate();
-        // Past the second-to-last visible tab the row scrolls along.
-        if (mScrollView != null && getChildCount() > mVisibleTabCount) {
-            int first = Math.max(0, position - (mVisibleTabCount - 2));
-            if (position >= mVisibleTabCount - 2) {
-                mScrollView.scrollTo((int) (mTabWidth * (first + offset)), 0);
-            } else {
-                mScrollView.scrollTo(0, 0);
-            }
-        }
     }
 
     @Override

@@ -40,36 +40,12 @@ public class SpHelperUtil {
         return sp.getBoolean(key, defValue);
     }
 
-    public int get(String key, int defValue) {
-        return sp.getInt(key, defValue);
-    }
-
-    public long get(String key, long defValue) {
-        return sp.getLong(key, defValue);
-    }
-
-    public float get(String key, float defValue) {
-        return sp.getFloat(key, defValue);
-    }
-
     public void put(String key, String value) {
         sp.edit().putString(key, value).apply();
     }
 
     public void put(String key, boolean value) {
         sp.edit().putBoolean(key, value).apply();
-    }
-
-    public void put(String key, int value) {
-        sp.edit().putInt(key, value).apply();
-    }
-
-    public void put(String key, long value) {
-        sp.edit().putLong(key, value).apply();
-    }
-
-    public void put(String key, float value) {
-        sp.edit().putFloat(key, value).apply();
     }
 
     /**

@@ -354,17 +354,6 @@ public class LoginTest extends SdkTestSupport {
         });
     }
 
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
     private static SpHelperUtil sp() {
         return SpHelperUtil.getInstance(app());
     }

@@ -193,6 +193,10 @@ public class AccountPagesTest extends SdkTestSupport {
         clickToast(sub(center, "get_code_btn"), "验证码已发送");
         typeSub(center, "code_et", "000000");
         clickToast(sub(center, "bind_phone_btn"), "验证码错误或已失效");
+        // the right code, but for another number than the form's
+        typeSub(center, "phone_et", newPhone());
+        typeSub(center, "code_et", backend.lastSmsCode(phone));
+        clickToast(sub(center, "bind_phone_btn"), "验证码错误或已失效");
         assertNull(backend.account(name).get("phone"));
         click(sub(center, "next_time_btn"));
 

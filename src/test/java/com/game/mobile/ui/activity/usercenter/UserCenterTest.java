@@ -204,7 +204,7 @@ public class UserCenterTest extends SdkTestSupport {
         // gift tab: the back end's gift page for GAME_GAME_ID, on the login's session
         String session = SpHelperUtil.getInstance(app()).get("session_id", "");
         assertEquals(SpHelperUtil.getInstance(app()).get("username", ""), backend.sessionUser(session));
-        WebView web = webView(fragment(center, GiftBagFragment.class).getView());
+        WebView web = findWebView(fragment(center, GiftBagFragment.class).getView());
         assertEquals(URLConstant.BASE_URL + "game_gift/card/list/game_id/1001?session_id=" + session,
                 shadowOf(web).getLastLoadedUrl());
 
@@ -233,7 +233,7 @@ public class UserCenterTest extends SdkTestSupport {
         // online service: web dialog on gm_url with the "Android" bridge
         item(grid, 0);
         CommonFragmentDialog kf = fragment(center, CommonFragmentDialog.class);
-        WebView web = webView(kf.getView());
+        WebView web = findWebView(kf.getView());
         assertEquals(URLConstant.BASE_URL + "kf/online.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("Android") instanceof JSAndroid);
         kf.dismiss();
@@ -351,16 +351,5 @@ public class UserCenterTest extends SdkTestSupport {
     static void item(GridView grid, int pos) {
         grid.performItemClick(null, pos, pos);
         idle();
-    }
-
-    static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }
