@@ -205,7 +205,7 @@ public class GameSDK {
     public void finishActivity(Activity activity) {
         try {
             // Any exception from removal or finishing is swallowed.
-            activityStack.remove(activity);
+            if (activityStack != null) activityStack.remove(activity);
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();
             }
@@ -551,6 +551,10 @@ public class GameSDK {
             @Override
             public <T> void onFailed(String args, T response) {
                 hideProgressDialog(context);
+                // the game waits for an outcome: a failed request reports a token without success
+                for (GameSDKListener listener : listeners) {
+                    listener.onAuthResult(new GameToken());
+                }
             }
 
             @Override

@@ -133,10 +133,14 @@ public class PayResultWebSocketService extends Service {
     private void createErrorNotification() {
         Notification notification = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            notification = new Notification.Builder(this)
+            // a foreground notification needs a channel and an icon, and an id other than 0
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "主服务", NotificationManager.IMPORTANCE_HIGH));
+            notification = new Notification.Builder(this).setChannelId(CHANNEL_ID)
+                    .setSmallIcon(ResUtil.getDrawableId(this, "tr_ic_online_service"))
                     .build();
         }
-        startForeground(0, notification);
+        startForeground(1, notification);
     }
 
 
@@ -157,9 +161,11 @@ public class PayResultWebSocketService extends Service {
                                 order = "&order_id=" + SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("order_id", "");
                             }
                         }
-                        String url = "ws://" + host + ":9067/pay/order/socket_connect?session_id=" + sessionId;
+                        // the session id goes over TLS whenever the back end is reached over https
+                        String scheme = URLConstant.BASE_URL.startsWith("https") ? "wss://" : "ws://";
+                        String url = scheme + host + ":9067/pay/order/socket_connect?session_id=" + sessionId + order;
                         URI uri = URI.create(url);
-                        LogUtil.e("onStartCommand = " + "ws://" + host + ":9067/pay/order/socket_connect");
+                        LogUtil.e("onStartCommand = " + scheme + host + ":9067/pay/order/socket_connect");
                         if (client == null) {
                             System.out.println("ssssssssssssssssssssssssss1");
                             client = new GameWebSocketClient(uri) {

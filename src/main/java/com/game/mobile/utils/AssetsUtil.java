@@ -27,7 +27,9 @@ public class AssetsUtil {
         Map<String, String> mapkeys = null;
         try {
             Properties pro = new Properties();
-            pro.load(context.getAssets().open(propName));
+            InputStream is = context.getAssets().open(propName);
+            pro.load(is);
+            is.close();
             mapkeys =  new HashMap<String,String>();
             for (Map.Entry<Object, Object> entry : pro.entrySet()) {
                 // Keys and values are trimmed. If two keys become equal after trimming, the one

@@ -106,6 +106,10 @@ public class MediaProjectionUtils {
              * PixelFormat.RGBA_8888：图片格式
              * 2：最大的图片数
              */
+            // the reader of an earlier capture is done with
+            if (mImageReader != null) {
+                mImageReader.close();
+            }
             mImageReader = ImageReader.newInstance(mWidth, mHeight,
                     PixelFormat.RGBA_8888, 2);
             //开启一个虚拟屏幕
@@ -124,13 +128,14 @@ public class MediaProjectionUtils {
                     densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY |
                             DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, mImageReader.getSurface(),
                     null, null);
-            // Each frame starts its own worker thread. After the short sleep, acquireLatestImage
-            // takes whichever frame is newest.
+            // The first frame detaches the listener and starts the one worker thread. After the
+            // short sleep, acquireLatestImage takes whichever frame is newest.
             mImageReader.setOnImageAvailableListener(
                     new ImageReader.OnImageAvailableListener() {
                         @Override
                         public void onImageAvailable(final ImageReader reader) {
                             LogUtil.i("onImageAvailable");
+                            reader.setOnImageAvailableListener(null, null);
                             new Thread(
                                     new Runnable() {
                                         @Override

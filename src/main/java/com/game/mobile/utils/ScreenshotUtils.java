@@ -79,15 +79,18 @@ public class ScreenshotUtils {
                 file.createNewFile();
             }
             outStream = new BufferedOutputStream(new FileOutputStream(file));
+            boolean compressed = false;
             if (outStream != null) {
                 // PNG is lossless, so the quality value 100 has no effect.
-                bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                compressed = bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             }
+            // the whole picture is in the file before the scanner hears of it
+            outStream.close();
             // 保存图片后发送广播通知更新数据库
             GameSDK.getInstance().getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(file)));
-            // Set only when every step before it ran without an exception.
-            isSaveSuccess = true;
+            // Set only when the picture was encoded and every step before it ran without an exception.
+            isSaveSuccess = compressed;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -111,8 +114,7 @@ public class ScreenshotUtils {
                         + "/";
                 String filename = System.currentTimeMillis() / 1000 + ".png";
                 Bitmap bitmap = convertViewToBitmap(view);
-                savePic(bitmap, filedir, filename);
-                state = true;
+                state = savePic(bitmap, filedir, filename);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,6 +15,7 @@ import com.example.game.GameActivity;
 import com.game.game.sdk.plugin.IronManPay;
 import com.game.game.sdk.plugin.IronManUser;
 import com.game.mobile.GamePlatform;
+import com.game.mobile.constant.URLConstant;
 import com.game.mobile.http.ReqMsgUtil;
 import com.game.mobile.info.DeviceInfo;
 import com.game.mobile.ui.activity.login.LoginActivity;
@@ -135,6 +136,16 @@ public class GameSDKHubTest extends SdkTestSupport {
         assertTrue(new JSONObject(replies.get(0)).getInt("status") != 0);
         assertEquals(uid, new JSONObject(replies.get(1)).getString("uid"));
         assertEquals("[onRegister:" + uid + ":mobile:true]", RecordingAdProxy.EVENTS.toString());
+
+        // back end unreachable: the game still hears that the login failed
+        String base = URLConstant.BASE_URL;
+        URLConstant.BASE_URL = "http://127.0.0.1:1/";
+        GameSDK.getInstance().onLoginResult("{\"uid\":\"" + id + "\"}");
+        URLConstant.BASE_URL = base;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return game.getLastResult().startsWith("结果 5"); }
+        });
+        assertEquals(2, replies.size());
         GameSDK.getInstance().setAggregationListener(null);
     }
 

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import com.example.game.GameActivity;
 import com.game.game.sdk.GameSDK;
 import com.game.mobile.constant.URLConstant;
+import com.game.mobile.http.net.CallHttpRequest;
 import com.game.mobile.ui.activity.login.LoginActivity;
 import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.ToolUtil;
@@ -25,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 /** The HTTP path as LoginPresenter uses it: replies, business errors and transport failures. */
@@ -123,5 +127,22 @@ public class HttpPathTest extends SdkTestSupport {
         });
         assertEquals(initSession, SpHelperUtil.getInstance(app()).get("session_id", ""));
         assertEquals(name, backend.sessionUser(initSession));
+
+        // another host gets none of the back end's cookies
+        final String[] sent = new String[1];
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.2", 0), 0);
+        other.createContext("/", ex -> {
+            sent[0] = String.valueOf(ex.getRequestHeaders().get("Cookie"));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        other.start();
+        try {
+            String url = "http://127.0.0.2:" + other.getAddress().getPort() + "/";
+            new CallHttpRequest().HttpURLConnontionRequest(url, "{}", "POST", "");
+        } finally {
+            other.stop(0);
+        }
+        assertFalse(sent[0], sent[0].contains(initSession));
     }
 }

@@ -21,6 +21,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +44,8 @@ public class CallHttpRequest {
             throws URISyntaxException {
 
         CookieManager manager = (CookieManager) CookieManager.getDefault();
-        List<HttpCookie> cookies = manager.getCookieStore().getCookies();
+        // only the cookies that the request's host set
+        List<HttpCookie> cookies = manager.getCookieStore().get(new URI(url));
         StringBuilder sb = new StringBuilder();
         for (HttpCookie cookie : cookies) {
             sb.append(cookie).append(";");
@@ -96,14 +98,14 @@ public class CallHttpRequest {
     public HttpCallResult HttpURLConnontionRequest(String urlInput, String data, String type, String key, boolean catchFlag) {
         final HttpCallResult httpCallResult = new HttpCallResult();
         URL url;
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         String jsonData = AESUtil.encrypt(data, key);
 
         try {
             trustAllHttpsCertificates();
 
             if (type.equals("GET"))
-                urlInput += "?data=" + data;
+                urlInput += "?data=" + URLEncoder.encode(data, "utf-8");
 
             httpCallResult.setCallType(getType(data));
             url = new URL(urlInput);
@@ -137,6 +139,7 @@ public class CallHttpRequest {
                 while ((inputLine = buffer.readLine()) != null) {
                     resultData.append(inputLine);
                 }
+                buffer.close();
 
 
                 try {
@@ -175,6 +178,10 @@ public class CallHttpRequest {
             httpCallResult.setState(-1);
             httpCallResult.setResult(GameSDK.getInstance().getApplication().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "tr_str_network_error")));
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return httpCallResult;
     }

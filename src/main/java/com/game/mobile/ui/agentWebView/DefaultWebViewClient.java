@@ -50,7 +50,8 @@ public class DefaultWebViewClient extends WebViewClient {
                 restrictToBrowsable(intent);
                 mActivity.startActivity(intent);
             } else {
-                if (!url.contains("://") || url.startsWith("http://") || url.startsWith("https://")) {
+                // tel:, mailto: and sms: have a scheme but no "//"
+                if (!url.contains(":") || url.startsWith("http://") || url.startsWith("https://")) {
                     jump = false;
                 } else {
                     mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -202,4 +202,11 @@ public class AccountFragment extends Fragment implements AccountContract.View, V
             presenter.start();
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initView adds the listener again for each new view
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
+    }
 }

@@ -19,8 +19,8 @@ import com.game.mobile.utils.ResUtil;
 import com.game.mobile.utils.ToastUtil;
 
 /**
- * View for binding a phone number. Its presenter is attached only by newInstance, through the
- * BindPhonePresenter constructor.
+ * View for binding a phone number. Its presenter is attached by newInstance, through the
+ * BindPhonePresenter constructor, or on creating the view when the system restored the fragment.
  */
 public class BindPhoneFragment extends Fragment implements View.OnClickListener,BindPhoneContract.View{
     private EditText phoneEt;
@@ -86,6 +86,8 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(),
                 "tr_fragment_bindphone"),null);
+        // restored by the system without newInstance: attach a presenter here
+        if (presenter == null) new BindPhonePresenter(this);
         initView(view);
         return view;
     }
@@ -93,7 +95,6 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onStart() {
         super.onStart();
-        // presenter is null when the fragment was not created through newInstance.
         if (presenter != null){
             presenter.start();
         }

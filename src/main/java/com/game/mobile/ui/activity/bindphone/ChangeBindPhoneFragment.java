@@ -94,6 +94,8 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(),
                 "tr_fragment_change_bindphone"), null);
+        // restored by the system without newInstance: attach a presenter here
+        if (presenter == null) new BindPhonePresenter(this);
         initView(view);
         return view;
     }
@@ -101,8 +103,7 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
-        // presenter is null unless the fragment came from newInstance. start() fills bindPhoneTv
-        // from preferences.
+        // start() fills bindPhoneTv from preferences.
         if (presenter != null) {
             presenter.start();
         }

@@ -96,6 +96,8 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "tr_fragment_changepwd"), null);
+        // restored by the system without newInstance: attach a presenter here
+        if (presenter == null) new ChangePwdPresenter(this);
         initView(view);
         return view;
     }

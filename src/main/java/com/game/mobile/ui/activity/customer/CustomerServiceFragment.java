@@ -151,6 +151,8 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
         View view = LayoutInflater.from(GameSDK.getInstance().getApplication()).inflate(
                 ResUtil.getLayoutId(GameSDK.getInstance().getApplication(),
                         "tr_fragment_customer_service"), null);
+        // restored by the system without newInstance: attach a presenter here
+        if (presenter == null) new CustomerServicePresenter(this);
         initView(view);
         return view;
     }

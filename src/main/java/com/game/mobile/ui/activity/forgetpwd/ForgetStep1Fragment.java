@@ -43,6 +43,8 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initView() {
+        // restored by the system without newInstance: attach a presenter here
+        if (presenter == null) new ForgetStep1Presenter(this);
         comfirmBtn = mView.findViewById(ResUtil.getId(getActivity(), "comfirm_btn"));
         comfirmBtn.setOnClickListener(this);
         usernameEt = mView.findViewById(ResUtil.getId(getActivity(), "username_et"));

@@ -32,6 +32,8 @@ public class ForgetStep2Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initView() {
+        // restored by the system without newInstance: attach a presenter here
+        if (presenter == null) new ForgetStep2Presenter(this);
         tip1 = mView.findViewById(ResUtil.getId(getActivity(), "tip1_tv"));
         getCodeTv = mView.findViewById(ResUtil.getId(getActivity(), "get_code_tv"));
         getCodeTv.setOnClickListener(this);

@@ -39,6 +39,8 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initView() {
+        // restored by the system without newInstance: attach a presenter here
+        if (presenter == null) new ForgetStep3Presenter(this);
         sendCodeTipTv = mView.findViewById(ResUtil.getId(getActivity(), "send_code_tip_tv"));
         codeEt = mView.findViewById(ResUtil.getId(getActivity(), "code_et"));
         newpwdEt = mView.findViewById(ResUtil.getId(getActivity(), "newpwd_et"));

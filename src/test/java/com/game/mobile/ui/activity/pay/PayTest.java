@@ -1,10 +1,12 @@
 package com.game.mobile.ui.activity.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.example.game.GameActivity;
+import com.game.mobile.constant.URLConstant;
 import com.game.mobile.dababases.RechargeTable;
 import com.game.mobile.http.net.HttpApi;
 import com.game.mobile.service.PayResultWebSocketService;
@@ -24,12 +27,14 @@ import com.game.test.SdkTestSupport;
 import com.lanrinex.nanobox.LeTengSDK;
 import com.lanrinex.nanobox.param.PayParams;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Map;
 import java.util.Scanner;
@@ -131,6 +136,24 @@ public class PayTest extends SdkTestSupport {
 
         tr.closePay();
         assertTrue(page.isFinishing());
+
+        // started with another type, with the back end on https: a foreground notice that the
+        // system accepts, and the session id over TLS
+        String base = URLConstant.BASE_URL;
+        URLConstant.BASE_URL = "https://127.0.0.1:18088/";
+        try {
+            final PayResultWebSocketService other = Robolectric.buildService(PayResultWebSocketService.class,
+                    new Intent().putExtra("type", 2)).create().startCommand(0, 2).get();
+            assertTrue(shadowOf(other).getLastForegroundNotificationId() != 0);
+            String channel = shadowOf(other).getLastForegroundNotification().getChannelId();
+            assertNotNull(((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
+            final Field client = PayResultWebSocketService.class.getDeclaredField("client");
+            client.setAccessible(true);
+            waitFor(() -> client.get(other) != null);
+            assertEquals("wss", ((WebSocketClient) client.get(other)).getURI().getScheme());
+        } finally {
+            URLConstant.BASE_URL = base;
+        }
     }
 
     @Test

@@ -29,7 +29,9 @@ import com.game.test.SdkTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,31 @@ public class AccountPagesTest extends SdkTestSupport {
         assertEquals("已认证", text(find(center, "id_verified_tv")));
         click(center, "real_name_ll");
         assertEquals(View.VISIBLE, sub(center, "realname_succ_ll").getVisibility());
+    }
+
+    /** Opens the user center on the sub-page behind the row, then has the system recreate it. */
+    static UserCenterActivity recreatedOn(GameActivity game, String row) {
+        click(ball(game));
+        ActivityController<UserCenterActivity> c = Robolectric.buildActivity(UserCenterActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        click(c.get(), row);
+        return c.recreate().get();
+    }
+
+    @Test
+    public void bindPagesRecreatedBySystemStillSendCodes() {
+        String phone = newPhone(), bound = newPhone();
+        UserCenterActivity center = recreatedOn(loginAccount("rc" + uniq(), "pass1234"), "bind_phone_ll");
+        typeSub(center, "phone_et", phone);
+        clickToast(sub(center, "get_code_btn"), "验证码已发送");
+        assertNotNull(backend.lastSmsCode(phone));
+
+        // a bound phone account gets the change page; its code goes to the bound phone
+        center = recreatedOn(UserCenterTest.loginPhone(backend, bound), "bind_phone_ll");
+        assertNotNull(sub(center, "affirm_phone_et"));
+        String code = backend.lastSmsCode(bound);
+        clickToast(sub(center, "get_code_btn"), "验证码已发送");
+        waitFor(smsSent(backend, bound, code));
     }
 
     @Test

@@ -16,11 +16,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -207,6 +210,11 @@ public class UserCenterTest extends SdkTestSupport {
         WebView web = findWebView(fragment(center, GiftBagFragment.class).getView());
         assertEquals(URLConstant.BASE_URL + "game_gift/card/list/game_id/1001?session_id=" + session,
                 shadowOf(web).getLastLoadedUrl());
+        // a tel: link on the page goes to the dialer instead of loading
+        WebResourceRequest tel = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse("tel:4008018088"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tel));
+        assertEquals("tel:4008018088", shadowOf(app()).getNextStartedActivity().getDataString());
 
         // share tab: the download link through the system's share sheet
         click(tabs.getChildAt(3));
@@ -222,7 +230,7 @@ public class UserCenterTest extends SdkTestSupport {
     }
 
     @Test
-    public void customerServiceGridActions() {
+    public void customerServiceGridActions() throws Exception {
         GameActivity game = loginAccount("cs" + uniq(), "pass1234");
         UserCenterActivity center = openCenter(game);
         click(((ViewGroup) find(center, "user_center_indicator")).getChildAt(2));
@@ -262,12 +270,18 @@ public class UserCenterTest extends SdkTestSupport {
         assertEquals("乐腾游戏", text(sub(center, "wechat_tv")));
         ImageView qr = (ImageView) sub(center, "wechat_iv");
         waitFor(() -> qr.getDrawable() != null);
+        // a file where the picture's folder goes: the save fails and says nothing of success
+        File dir = new File(ScreenshotUtils.getRealPath(game), AppInfo.getInstance().getAppName());
+        assertTrue(dir.createNewFile());
+        ShadowToast.reset();
         click(sub(center, "right_title_tv"));
         ShadowActivity.PermissionsRequest ask = shadowOf(center).getLastRequestedPermission();
         shadowOf(app()).grantPermissions(ask.requestedPermissions);
         center.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertTrue(dir.delete());
+        click(sub(center, "right_title_tv"));
         assertEquals("已保存到相册", toast());
-        File dir = new File(ScreenshotUtils.getRealPath(game), AppInfo.getInstance().getAppName());
         assertEquals(1, dir.list().length);
         click(sub(center, "close_iv"));
 
