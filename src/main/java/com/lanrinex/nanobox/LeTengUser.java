@@ -10,7 +10,7 @@ public class LeTengUser extends NaNoUserAdapter{
     /**
      * isSupportMethod answers only for these names. "pay" is handled by LeTengPay.
      */
-    private String[] supprotMethodStrings={"login","logout","exit","submitExtraData"} ;
+    private String[] supportMethodStrings={"login","logout","exit","submitExtraData"} ;
     
     public LeTengUser(Activity activity) {
         this.mActivity = activity ;
@@ -43,7 +43,7 @@ public class LeTengUser extends NaNoUserAdapter{
 
         boolean flag = false;
         // The match is exact and case-sensitive. A null name matches nothing.
-        for (String s : supprotMethodStrings) {
+        for (String s : supportMethodStrings) {
             if (s.equals(methodName)) {
                 flag = true;
                 break;

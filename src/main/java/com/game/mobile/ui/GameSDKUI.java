@@ -96,8 +96,8 @@ public class GameSDKUI {
     /**
      * 用户跳转到用户中心界面.
      */
-    public void jumpUserCenter(int postion) {
-        UserCenterActivity.start(GameSDK.getInstance().getContext(), postion);
+    public void jumpUserCenter(int position) {
+        UserCenterActivity.start(GameSDK.getInstance().getContext(), position);
     }
 
 

@@ -72,8 +72,8 @@ public class AssetsUtil {
         String result="";
         try {
             InputStream is = context.getResources().getAssets().open(fileName);
-            int lenght = is.available();
-            byte[]  buffer = new byte[lenght];
+            int length = is.available();
+            byte[]  buffer = new byte[length];
             is.read(buffer);
             is.close();
             result = new String(buffer, "UTF-8");

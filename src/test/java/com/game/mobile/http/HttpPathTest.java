@@ -139,7 +139,7 @@ public class HttpPathTest extends SdkTestSupport {
         other.start();
         try {
             String url = "http://127.0.0.2:" + other.getAddress().getPort() + "/";
-            new CallHttpRequest().HttpURLConnontionRequest(url, "{}", "POST", "");
+            new CallHttpRequest().httpUrlConnectionRequest(url, "{}", "POST", "");
         } finally {
             other.stop(0);
         }

@@ -64,7 +64,7 @@ public class CommonAsyncTask extends AsyncTask<Void, Void, HttpCallResult> {
         if (task != null) {
             return task.HttpCallResult(requestUrl);
         }
-        return new CallHttpRequest().HttpURLConnontionRequest(requestUrl, requestData, requestModel, iv);
+        return new CallHttpRequest().httpUrlConnectionRequest(requestUrl, requestData, requestModel, iv);
     }
 
     @Override

@@ -16,10 +16,10 @@ import java.net.URL;
  */
 public class LoadImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
 
-    private LoadImageLinstener linstener;
+    private LoadImageLinstener listener;
 
-    public LoadImageAsyncTask(LoadImageLinstener linstener) {
-        this.linstener = linstener;
+    public LoadImageAsyncTask(LoadImageLinstener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class LoadImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        if (bitmap != null && linstener != null) {
-            linstener.loadSucuss(bitmap);
+        if (bitmap != null && listener != null) {
+            listener.loadSuccess(bitmap);
         }
     }
 }

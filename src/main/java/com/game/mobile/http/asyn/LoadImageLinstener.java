@@ -4,5 +4,5 @@ import android.graphics.Bitmap;
 
 public interface LoadImageLinstener {
 
-    void loadSucuss(Bitmap bitmap);
+    void loadSuccess(Bitmap bitmap);
 }

@@ -91,11 +91,11 @@ public class CallHttpRequest {
 
     }
 
-    public HttpCallResult HttpURLConnontionRequest(String urlInput, String data, String type, String key) {
-        return HttpURLConnontionRequest(urlInput, data, type, key, false);
+    public HttpCallResult httpUrlConnectionRequest(String urlInput, String data, String type, String key) {
+        return httpUrlConnectionRequest(urlInput, data, type, key, false);
     }
 
-    public HttpCallResult HttpURLConnontionRequest(String urlInput, String data, String type, String key, boolean catchFlag) {
+    public HttpCallResult httpUrlConnectionRequest(String urlInput, String data, String type, String key, boolean catchFlag) {
         final HttpCallResult httpCallResult = new HttpCallResult();
         URL url;
         HttpURLConnection urlConnection = null;

@@ -11,7 +11,7 @@ public class HttpApi {
 
     private HttpCallResult post(String json) {
         String[] u = CallHttpRequest.getIvUrl(URLConstant.BASE_URL);
-        return new CallHttpRequest().HttpURLConnontionRequest(u[0], json, "POST", u[1]);
+        return new CallHttpRequest().httpUrlConnectionRequest(u[0], json, "POST", u[1]);
     }
 
     public HttpCallResult login(String username, String password) {

@@ -11,7 +11,7 @@ public interface ChangePwdContract {
 
         void showLoading();
 
-        void dimissLoading();
+        void dismissLoading();
 
         void showToast(String show);
 
@@ -34,7 +34,7 @@ public interface ChangePwdContract {
     interface Presenter {
         void start();
 
-        void comfrim(String oldpwd, String newpwd, String newpwdAgain);
+        void confirm(String oldpwd, String newpwd, String newpwdAgain);
 
         void closeFragment();
     }

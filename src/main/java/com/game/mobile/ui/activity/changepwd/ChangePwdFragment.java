@@ -25,7 +25,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     private EditText oldpwdEt;
     private EditText newpwdEt;
     private EditText newpwdAgainEt;
-    private Button comfirmBtn;
+    private Button confirmBtn;
 
     // 关闭
     private ImageView closeIv;
@@ -42,8 +42,8 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
         oldpwdEt = view.findViewById(ResUtil.getId(getActivity(), "oldpwd_et"));
         newpwdEt = view.findViewById(ResUtil.getId(getActivity(), "newpwd_et"));
         newpwdAgainEt = view.findViewById(ResUtil.getId(getActivity(), "newpwd_again_et"));
-        comfirmBtn = view.findViewById(ResUtil.getId(getActivity(), "comfirm_btn"));
-        comfirmBtn.setOnClickListener(this);
+        confirmBtn = view.findViewById(ResUtil.getId(getActivity(), "comfirm_btn"));
+        confirmBtn.setOnClickListener(this);
 
         closeIv = view.findViewById(ResUtil.getId(getActivity(), "close_iv"));
         closeIv.setOnClickListener(this);
@@ -65,7 +65,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void dimissLoading() {
+    public void dismissLoading() {
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -83,8 +83,8 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        if (v == comfirmBtn) {
-            presenter.comfrim(oldpwdEt.getText().toString(), newpwdEt.getText().toString(),
+        if (v == confirmBtn) {
+            presenter.confirm(oldpwdEt.getText().toString(), newpwdEt.getText().toString(),
                     newpwdAgainEt.getText().toString());
 
         } else if (v == closeIv || giveUpChangeTv == v) {

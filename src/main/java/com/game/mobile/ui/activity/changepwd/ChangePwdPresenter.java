@@ -25,7 +25,7 @@ public class ChangePwdPresenter implements IHttpCallBack, ChangePwdContract.Pres
     }
 
     @Override
-    public void comfrim(String oldpwd, String newpwd, String newpwdAgain) {
+    public void confirm(String oldpwd, String newpwd, String newpwdAgain) {
         if (!hasOpenId && TextUtils.isEmpty(oldpwd)) {
             view.showOldPwdNull();
             return;
@@ -50,13 +50,13 @@ public class ChangePwdPresenter implements IHttpCallBack, ChangePwdContract.Pres
 
     @Override
     public <T> void onFailed(String tag, T data) {
-        view.dimissLoading();
+        view.dismissLoading();
         view.showToast((String) data);
     }
 
     @Override
     public <T> void onSuccess(String tag, T data) {
-        view.dimissLoading();
+        view.dismissLoading();
         CommonBean b = (CommonBean) data;
         if (b != null) {
             if (b.getStatus() == 0) {

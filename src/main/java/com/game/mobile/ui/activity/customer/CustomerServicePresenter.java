@@ -87,12 +87,12 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
                 ResUtil.getStringArrayId(view.getContext(), "tr_str_customer_service_array"));
         texts[texts.length - 1] = String.format(texts[texts.length - 1], qq, phone);
 
-        Integer[] drawalbes = {ResUtil.getDrawableId(view.getContext(), "tr_ic_customer_online"),
+        Integer[] drawables = {ResUtil.getDrawableId(view.getContext(), "tr_ic_customer_online"),
                 ResUtil.getDrawableId(view.getContext(), "tr_ic_customer_qq"),
                 ResUtil.getDrawableId(view.getContext(), "tr_ic_customer_callphone"),
                 ResUtil.getDrawableId(view.getContext(), "tr_ic_customer_wx"),
                 ResUtil.getDrawableId(view.getContext(), "tr_ic_customer_screenshot"), 0};
 
-        view.showData(Arrays.asList(texts), Arrays.asList(drawalbes));
+        view.showData(Arrays.asList(texts), Arrays.asList(drawables));
     }
 }

@@ -50,7 +50,7 @@ public class WxOfficialAccountFragment extends BaseFragment implements View.OnCl
         if (!TextUtils.isEmpty(url)) {
             new LoadImageAsyncTask(new LoadImageLinstener() {
                 @Override
-                public void loadSucuss(Bitmap bitmap) {
+                public void loadSuccess(Bitmap bitmap) {
                     wechatIv.setImageBitmap(bitmap);
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);

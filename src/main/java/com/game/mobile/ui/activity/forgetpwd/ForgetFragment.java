@@ -29,7 +29,7 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
         return ResUtil.getLayoutId(getContext(), "tr_fragment_forgetpwd");
     }
 
-    private ImageView colseIv;
+    private ImageView closeIv;
     private TextView step1Tv, step2Tv, step3Tv;
     private NoScrollViewPager viewPager;
     private ForgetPasswordAdapter adapter;
@@ -87,8 +87,8 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
     }
 
     protected void initView() {
-        colseIv = mView.findViewById(ResUtil.getId(getContext(), "close_iv"));
-        colseIv.setOnClickListener(this);
+        closeIv = mView.findViewById(ResUtil.getId(getContext(), "close_iv"));
+        closeIv.setOnClickListener(this);
         step1Tv = mView.findViewById(ResUtil.getId(getContext(), "step1_tv"));
         step2Tv = mView.findViewById(ResUtil.getId(getContext(), "step2_tv"));
         step3Tv = mView.findViewById(ResUtil.getId(getContext(), "step3_tv"));
@@ -101,14 +101,14 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
         adapter.notifyDataSetChanged();
 
         //设置监听
-        setOnForgetLinstener();
+        setOnForgetListener();
     }
 
     /**
      * Gives each page a reference to this dialog so it can switch steps or close the dialog. Every
      * page from createTypeFragment must extend BaseFragment, because of the cast.
      */
-    private void setOnForgetLinstener(){
+    private void setOnForgetListener(){
         if(adapter != null && adapter.getCount() > 0){
             for (int i =0; i< adapter.getCount() ;i++){
                 BaseFragment step = (BaseFragment) adapter.getItem(i);
@@ -122,13 +122,13 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         // Only the close icon is registered with this listener.
-        if(view == colseIv){
-            dimissDialogFragment();
+        if(view == closeIv){
+            dismissDialogFragment();
         }
     }
 
     @Override
-    public void dimissDialogFragment() {
+    public void dismissDialogFragment() {
         dismiss();
     }
 

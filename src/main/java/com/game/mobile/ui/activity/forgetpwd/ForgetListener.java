@@ -14,5 +14,5 @@ public interface ForgetListener {
      */
     void jumpStep2(String name, String phone);
 
-    void dimissDialogFragment();
+    void dismissDialogFragment();
 }

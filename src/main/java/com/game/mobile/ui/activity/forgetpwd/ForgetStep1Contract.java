@@ -17,7 +17,7 @@ public interface ForgetStep1Contract {
         /**
          * Receives the captcha image.
          */
-        LoadImageLinstener getLinstener();
+        LoadImageLinstener getListener();
 
         void showLoading();
 

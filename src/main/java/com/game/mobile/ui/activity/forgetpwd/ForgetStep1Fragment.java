@@ -23,7 +23,7 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
     private EditText codeEt;
     private ImageView codeIv;
     private TextView nextCodeTv;
-    private Button comfirmBtn;
+    private Button confirmBtn;
 
     private ForgetStep1Contract.Presenter presenter;
     private Dialog dialog;
@@ -45,8 +45,8 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
     protected void initView() {
         // restored by the system without newInstance: attach a presenter here
         if (presenter == null) new ForgetStep1Presenter(this);
-        comfirmBtn = mView.findViewById(ResUtil.getId(getActivity(), "comfirm_btn"));
-        comfirmBtn.setOnClickListener(this);
+        confirmBtn = mView.findViewById(ResUtil.getId(getActivity(), "comfirm_btn"));
+        confirmBtn.setOnClickListener(this);
         usernameEt = mView.findViewById(ResUtil.getId(getActivity(), "username_et"));
         codeEt = mView.findViewById(ResUtil.getId(getActivity(), "code_et"));
         codeIv = mView.findViewById(ResUtil.getId(getActivity(), "code_iv"));
@@ -60,7 +60,7 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        if(view == comfirmBtn){
+        if(view == confirmBtn){
             presenter.submit(usernameEt.getText().toString(), codeEt.getText().toString());
         }else if (view == nextCodeTv){
             presenter.getImageCode();
@@ -68,12 +68,12 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public LoadImageLinstener getLinstener() {
+    public LoadImageLinstener getListener() {
         return this;
     }
 
     @Override
-    public void loadSucuss(Bitmap bitmap) {
+    public void loadSuccess(Bitmap bitmap) {
         codeIv.setImageBitmap(bitmap);
     }
 

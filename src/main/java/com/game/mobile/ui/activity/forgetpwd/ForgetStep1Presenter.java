@@ -45,7 +45,7 @@ public class ForgetStep1Presenter implements IHttpCallBack, ForgetStep1Contract.
     }
 
     private void loadImage() {
-        LoadImageAsyncTask task = new LoadImageAsyncTask(view.getLinstener());
+        LoadImageAsyncTask task = new LoadImageAsyncTask(view.getListener());
         // Uses the shared thread pool, so the load is not queued behind other AsyncTasks on the
         // default serial executor.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, URLConstant.BASE_URL + "/index/captcha");

@@ -18,7 +18,7 @@ import com.game.mobile.utils.ToastUtil;
  */
 public class ForgetStep3Fragment extends BaseFragment implements View.OnClickListener, ForgetStep3Contract.View {
     private TextView sendCodeTipTv;
-    private Button getCodeBtn, comfirmBtn, backBtn;
+    private Button getCodeBtn, confirmBtn, backBtn;
     private LinearLayout changeSuccLl, contentLl;
     private EditText codeEt, newpwdEt, newpwdAgainEt;
 
@@ -47,8 +47,8 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
         newpwdAgainEt = mView.findViewById(ResUtil.getId(getActivity(), "newpwd_again_et"));
         getCodeBtn = mView.findViewById(ResUtil.getId(getActivity(), "get_code_btn"));
         getCodeBtn.setOnClickListener(this);
-        comfirmBtn = mView.findViewById(ResUtil.getId(getActivity(), "comfirm_btn"));
-        comfirmBtn.setOnClickListener(this);
+        confirmBtn = mView.findViewById(ResUtil.getId(getActivity(), "comfirm_btn"));
+        confirmBtn.setOnClickListener(this);
 
         changeSuccLl = mView.findViewById(ResUtil.getId(getActivity(), "change_succ_ll"));
         contentLl = mView.findViewById(ResUtil.getId(getActivity(), "content_ll"));
@@ -61,12 +61,12 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
         if (view == getCodeBtn) {
             // Asks for another code, using the name and phone set in setData.
             presenter.getCodeApi(name, phone);
-        } else if (view == comfirmBtn) {
+        } else if (view == confirmBtn) {
             // name comes from setData; the presenter checks the three field values.
             presenter.submit(name, codeEt.getText().toString(), newpwdEt.getText().toString(), newpwdAgainEt.getText().toString());
         } else if (view == backBtn) {
             if (forgetListener != null) {
-                forgetListener.dimissDialogFragment();
+                forgetListener.dismissDialogFragment();
             }
         }
     }

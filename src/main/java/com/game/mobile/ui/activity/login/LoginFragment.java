@@ -248,7 +248,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
         // If the popup has not been created yet by showPopLoading, the data is dropped.
         if (getActivity() == null) return;
         if (historyAccountPop != null) {
-            historyAccountPop.dimissLoading();
+            historyAccountPop.dismissLoading();
             historyAccountPop.setData(history);
         }
     }

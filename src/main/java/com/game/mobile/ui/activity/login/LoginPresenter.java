@@ -92,7 +92,7 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
             } else {
                 //需要注册，判断注册方式，默认跳转至快速注册
                 if (!isFirst) {
-                    showRegisterMetho(registerMethod);
+                    showRegisterMethod(registerMethod);
                     SpHelperUtil.getInstance(mContext).put("register_method_isfirst", true);
                 }
             }
@@ -138,8 +138,8 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
                         historyAccount.getItems().size() > 0) {
                     if (getFirstHistory) {
                         HistoryAccountBean.ItemsBean firstAccount = (HistoryAccountBean.ItemsBean) historyAccount.getItems().get(0);
-                        String encrykeData = encryptImeiPwd(DeviceInfo.getInstance().getDeviceImei());
-                        loginView.showHistoryAccount(firstAccount.getUsername(), encrykeData);
+                        String encryptedPwd = encryptImeiPwd(DeviceInfo.getInstance().getDeviceImei());
+                        loginView.showHistoryAccount(firstAccount.getUsername(), encryptedPwd);
                         getFirstHistory = false;
                     } else {
                         loginView.showHistory(historyAccount.getItems());
@@ -194,7 +194,7 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
     }
 
     //注册方式对应
-    private void showRegisterMetho(String method) {
+    private void showRegisterMethod(String method) {
         switch (method) {
             case "phone":
                 loginView.selectRegisterMethod(1);
@@ -361,7 +361,7 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
                     loginView.showLoading();
                     httpUtils.post(new IdoInBackground() {
                         @Override
-                        public HttpCallResult HttpCallResult(String vrifyUrl) {
+                        public HttpCallResult HttpCallResult(String url) {
                             HttpCallResult httpResult = httpApi.register(username, password);
                             BaseBean baseBean;
                             if (httpResult.getState() == 200) {

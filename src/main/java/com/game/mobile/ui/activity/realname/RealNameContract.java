@@ -10,7 +10,7 @@ public interface RealNameContract {
 
         void showLoading();
 
-        void dimissLoading();
+        void dismissLoading();
 
         void showToast(String msg);
 

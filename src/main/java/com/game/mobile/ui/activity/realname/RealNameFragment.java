@@ -106,7 +106,7 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void dimissLoading() {
+    public void dismissLoading() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

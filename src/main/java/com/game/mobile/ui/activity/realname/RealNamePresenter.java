@@ -60,7 +60,7 @@ public class RealNamePresenter implements IHttpCallBack, RealNameContract.Presen
 
     @Override
     public <T> void onSuccess(String uri, T body) {
-        view.dimissLoading();
+        view.dismissLoading();
         CommonBean bean = (CommonBean) body;
         if (bean == null) {
             return;
@@ -86,7 +86,7 @@ public class RealNamePresenter implements IHttpCallBack, RealNameContract.Presen
 
     @Override
     public <T> void onFailed(String uri, T body) {
-        view.dimissLoading();
+        view.dismissLoading();
         view.showToast((String) body);
     }
 }

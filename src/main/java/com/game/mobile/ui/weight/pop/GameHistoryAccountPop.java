@@ -45,7 +45,7 @@ public class GameHistoryAccountPop extends BasePopupWindow {
         historyLv.setVisibility(View.GONE);
     }
 
-    public void dimissLoading() {
+    public void dismissLoading() {
         loadingPb.setVisibility(View.GONE);
         historyLv.setVisibility(View.VISIBLE);
     }

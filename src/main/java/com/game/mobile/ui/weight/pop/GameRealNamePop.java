@@ -138,7 +138,7 @@ public class GameRealNamePop extends BasePopupWindow implements View.OnClickList
     }
 
     @Override
-    public void dimissLoading() {
+    public void dismissLoading() {
         // Does nothing if showLoading never created the dialog or it is already hidden.
         if(dialog != null && dialog.isShowing())dialog.dismiss();
     }
