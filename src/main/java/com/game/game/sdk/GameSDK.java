@@ -109,7 +109,7 @@ public class GameSDK {
     }
 
     /**
-     * Create inctance of Application
+     * Create instance of Application
      *
      * @param clazz class name
      * @return object of GameApplicationListener
@@ -153,8 +153,8 @@ public class GameSDK {
             proxyName = DEFAULT_PKG_NAME + proxyName;
         }
         try {
-            Class<?> clzApplicationListener = Class.forName(proxyName);
-            splashProxyListener = (GameSplashProxyListener) clzApplicationListener.newInstance();
+            Class<?> clzSplashProxyListener = Class.forName(proxyName);
+            splashProxyListener = (GameSplashProxyListener) clzSplashProxyListener.newInstance();
         } catch (ClassNotFoundException e) {
         } catch (InstantiationException e) {
         } catch (IllegalAccessException e) {
@@ -456,10 +456,10 @@ public class GameSDK {
         HttpUtils.init(new HttpUrlConnectProcessor());
 
         // 初始化Crasher管理类
-        CrashHandler catchHandler = new CrashHandler();
+        CrashHandler crashHandler = new CrashHandler();
         // The crash handler is installed before listeners' onProxyCreate, so uncaught failures
         // from them reach it.
-        Thread.setDefaultUncaughtExceptionHandler(catchHandler);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         ErrorLogTool.putError();
 
         LogUtil.init(application);

@@ -124,7 +124,7 @@ public class ErrorLogTool {
         // The background step returns null when there is no log to send, so HttpApi is not called.
         HttpUtils.getInstance(). post(new IdoInBackground() {
             @Override
-            public HttpCallResult HttpCallResult(String error) {
+            public HttpCallResult doInBackground(String url) {
                 HttpCallResult res = null;
                 String errorMsg = ErrorLogTool.getError();
                 if(!TextUtils.isEmpty(errorMsg)){

@@ -39,9 +39,9 @@ public class PayResultWebSocketService extends Service {
 
     private Handler mHandler = new Handler();
 
-    private long TIME;
+    private long heartBeatTime;
 
-    private MyHandler handler;
+    private StopSelfHandler handler;
 
     @Nullable
     @Override
@@ -52,7 +52,7 @@ public class PayResultWebSocketService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        handler = new MyHandler();
+        handler = new StopSelfHandler();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class PayResultWebSocketService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private class MyHandler extends Handler {
+    private class StopSelfHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -144,7 +144,7 @@ public class PayResultWebSocketService extends Service {
     }
 
 
-    private void initSocketClient(final boolean se) {
+    private void initSocketClient(final boolean withOrderId) {
         try {
             new Thread(new Runnable() {
                 @Override
@@ -155,9 +155,9 @@ public class PayResultWebSocketService extends Service {
                         String host = websocketUrl.getHost();
                         String order = "";
 
-                        if (se) {
-                            String order_id = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("order_id", "");
-                            if (!TextUtils.isEmpty(order_id)) {
+                        if (withOrderId) {
+                            String orderId = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("order_id", "");
+                            if (!TextUtils.isEmpty(orderId)) {
                                 order = "&order_id=" + SpHelperUtil.getInstance(GameSDK.getInstance().getApplication()).get("order_id", "");
                             }
                         }
@@ -172,7 +172,7 @@ public class PayResultWebSocketService extends Service {
                                 @Override
                                 public void onClose(int code, String reason, boolean remote) {
                                     super.onClose(code, reason, remote);
-                                    TIME = 0L;
+                                    heartBeatTime = 0L;
                                 }
 
                                 @Override
@@ -194,10 +194,10 @@ public class PayResultWebSocketService extends Service {
                                                     try {
                                                         System.out.println("ssssssssssssssssssssssssss6");
                                                         RechargeTable.getInstance(GameSDK.getInstance().getContext()).add(queryOrderBean.getUsername(), queryOrderBean.getAmount(), queryOrderBean.getOrderId());
-                                                        SpHelperUtil instance = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication());
-                                                        float aFloat = Float.parseFloat(queryOrderBean.getAmount());
-                                                        instance.put("pay_amount", String.valueOf(Float.parseFloat(instance.get("pay_amount", "0")) + aFloat));
-                                                        instance.put("pay_times", String.valueOf(Integer.parseInt(instance.get("pay_times", "0")) + 1));
+                                                        SpHelperUtil spHelperUtil = SpHelperUtil.getInstance(GameSDK.getInstance().getApplication());
+                                                        float amount = Float.parseFloat(queryOrderBean.getAmount());
+                                                        spHelperUtil.put("pay_amount", String.valueOf(Float.parseFloat(spHelperUtil.get("pay_amount", "0")) + amount));
+                                                        spHelperUtil.put("pay_times", String.valueOf(Integer.parseInt(spHelperUtil.get("pay_times", "0")) + 1));
                                                     } catch (Exception ignored) {
                                                     }
 
@@ -245,8 +245,8 @@ public class PayResultWebSocketService extends Service {
 
                         }
 
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }).start();
@@ -275,10 +275,10 @@ public class PayResultWebSocketService extends Service {
                 initSocketClient(false);
                 LogUtil.i("initSocketClient");
             }
-            TIME += HEART_BEAT_RATE;
-            LogUtil.i("TIME = " + TIME);
-            if (TIME >= 1000 * 60 * 10) {
-                TIME = 0;
+            heartBeatTime += HEART_BEAT_RATE;
+            LogUtil.i("heartBeatTime = " + heartBeatTime);
+            if (heartBeatTime >= 1000 * 60 * 10) {
+                heartBeatTime = 0;
                 closeConnect();
             } else {
                 mHandler.postDelayed(PayResultWebSocketService.this.heartBeatRunnable, HEART_BEAT_RATE);//每隔一定的时间，对长连接进行一次心跳检测

@@ -26,19 +26,19 @@ public class AssetsUtil {
         // or unreadable file.
         Map<String, String> mapkeys = null;
         try {
-            Properties pro = new Properties();
+            Properties properties = new Properties();
             InputStream is = context.getAssets().open(propName);
-            pro.load(is);
+            properties.load(is);
             is.close();
             mapkeys =  new HashMap<String,String>();
-            for (Map.Entry<Object, Object> entry : pro.entrySet()) {
+            for (Map.Entry<Object, Object> entry : properties.entrySet()) {
                 // Keys and values are trimmed. If two keys become equal after trimming, the one
                 // the Properties iteration yields first is kept.
                 String key = entry.getKey().toString().trim();
-                String keyInfo = entry.getValue().toString().trim();
+                String value = entry.getValue().toString().trim();
 
                 if(!mapkeys.containsKey(key)){
-                    mapkeys.put(key, keyInfo);
+                    mapkeys.put(key, value);
                 }
             }
         }catch(Exception e) {

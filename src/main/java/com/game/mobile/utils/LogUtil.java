@@ -27,7 +27,7 @@ public final class LogUtil{
 
 	}
 
-	private static void LogWithPriority(String tag, String msg, int priority) {
+	private static void logWithPriority(String tag, String msg, int priority) {
 			switch (priority) {
 				case Log.VERBOSE: {
 					Log.v(tag, msg);
@@ -96,10 +96,10 @@ public final class LogUtil{
 			// dropped.
 			for (int index = 0; index < 100; ++index) {
 				if (msgLength <= end) {
-					LogWithPriority(TAG, msg.substring(start, msgLength), priority);
+					logWithPriority(TAG, msg.substring(start, msgLength), priority);
 					return;
 				}
-				LogWithPriority(TAG + index, msg.substring(start, end), priority);
+				logWithPriority(TAG + index, msg.substring(start, end), priority);
 				start = end;
 				end += LOG_MAXLENGTH;
 			}

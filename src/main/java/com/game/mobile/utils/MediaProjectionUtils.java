@@ -43,9 +43,9 @@ public class MediaProjectionUtils {
      * The first Activity passed in is kept for the life of the process. Later calls with another
      * Activity still get the original instance.
      */
-    public static MediaProjectionUtils getInstance(Activity mActivity) {
+    public static MediaProjectionUtils getInstance(Activity activity) {
         if (mediaProjectionUtils == null) {
-            mediaProjectionUtils = new MediaProjectionUtils(mActivity);
+            mediaProjectionUtils = new MediaProjectionUtils(activity);
         }
         return mediaProjectionUtils;
     }

@@ -131,7 +131,7 @@ public class ScreenshotUtils {
         View view = activity.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap b1 = view.getDrawingCache();
+        Bitmap drawingCache = view.getDrawingCache();
 
         // 获取状态栏高度
         Rect frame = new Rect();
@@ -145,9 +145,9 @@ public class ScreenshotUtils {
         // 72.
         int height = activity.getWindowManager().getDefaultDisplay().getHeight();
         // 去掉状态栏
-        Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height
+        Bitmap screenShot = Bitmap.createBitmap(drawingCache, 0, statusBarHeight, width, height
                 - statusBarHeight);
         view.destroyDrawingCache();
-        return b;
+        return screenShot;
     }
 }

@@ -30,8 +30,8 @@ public class ShakeManager implements SensorEventListener {
     private SensorManager sensorManager;
     private ShakeListener shakeListener;
 
-    public ShakeManager(Context mContext) {
-        this.mContext = mContext;
+    public ShakeManager(Context context) {
+        this.mContext = context;
         // Listening begins in the constructor. A qualifying shake before setShakeListener is
         // called throws a NullPointerException.
         start();
@@ -131,7 +131,7 @@ public class ShakeManager implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

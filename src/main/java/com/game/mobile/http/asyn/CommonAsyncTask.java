@@ -24,7 +24,7 @@ public class CommonAsyncTask extends AsyncTask<Void, Void, HttpCallResult> {
 
 
     public CommonAsyncTask(String url, String requestData, String requestModel, IHttpCallBack iCallBack, Class modelClazz) {
-        requestUrl = getIv(url);
+        requestUrl = getIvUrl(url);
         this.requestData = requestData;
         this.iCallBack = iCallBack;
         this.requestModel = requestModel;
@@ -41,7 +41,7 @@ public class CommonAsyncTask extends AsyncTask<Void, Void, HttpCallResult> {
         this.modelClazz = modelClazz;
     }
 
-    private String getIv(String url) {
+    private String getIvUrl(String url) {
         iv = ToolUtil.getHttpIv();
         return url + "1" +
                 iv;
@@ -62,7 +62,7 @@ public class CommonAsyncTask extends AsyncTask<Void, Void, HttpCallResult> {
     @Override
     protected HttpCallResult doInBackground(Void... voids) {
         if (task != null) {
-            return task.HttpCallResult(requestUrl);
+            return task.doInBackground(requestUrl);
         }
         return new CallHttpRequest().httpUrlConnectionRequest(requestUrl, requestData, requestModel, iv);
     }

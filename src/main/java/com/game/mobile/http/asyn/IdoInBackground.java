@@ -8,5 +8,5 @@ import com.game.mobile.http.Processor.HttpCallResult;
  */
 public interface IdoInBackground {
 
-    HttpCallResult HttpCallResult(String url);
+    HttpCallResult doInBackground(String url);
 }

@@ -79,7 +79,7 @@ public class CallHttpRequest {
         return Pattern.compile("^[-\\+]?[\\d]*$").matcher(value).matches();
     }
 
-    private static void trustAllHttpsCertificates() {
+    private static void enableTls12() {
         try {
             SSLContext sslcontext = SSLContext.getInstance("TLS");
             sslcontext.init(null, null, null);
@@ -102,7 +102,7 @@ public class CallHttpRequest {
         String jsonData = AESUtil.encrypt(data, key);
 
         try {
-            trustAllHttpsCertificates();
+            enableTls12();
 
             if (type.equals("GET"))
                 urlInput += "?data=" + URLEncoder.encode(data, "utf-8");
@@ -143,12 +143,8 @@ public class CallHttpRequest {
 
 
                 try {
-                    JSONArray jsonObject = new JSONArray(resultData.toString());
-                    String s = jsonObject.getString(0);
-                    String s1 = jsonObject.getString(1);
-
-                    String s2 = AESUtil.decrypt(s, s1);
-                    httpCallResult.setResult(s2);
+                    JSONArray jsonArray = new JSONArray(resultData.toString());
+                    httpCallResult.setResult(AESUtil.decrypt(jsonArray.getString(0), jsonArray.getString(1)));
                 } catch (JSONException e) {
                     if (isInteger(resultData.toString())) {
                         httpCallResult.setState(0);
@@ -186,16 +182,16 @@ public class CallHttpRequest {
         return httpCallResult;
     }
 
-    public void putCookie(String url, Map<String, List<String>> v) throws Exception {
-        CookieManager m = (CookieManager) CookieHandler.getDefault();
-        URI u = new URI(url);
-        Map<String, List<String>> theMap = new HashMap<String, List<String>>();
+    public void putCookie(String url, Map<String, List<String>> headerFields) throws Exception {
+        CookieManager manager = (CookieManager) CookieHandler.getDefault();
+        URI uri = new URI(url);
+        Map<String, List<String>> cookieHeaders = new HashMap<String, List<String>>();
         List<String> cookies = new ArrayList<String>();
-        if (v.get("Set-Cookie") != null) {
-            cookies.addAll(v.get("Set-Cookie"));
+        if (headerFields.get("Set-Cookie") != null) {
+            cookies.addAll(headerFields.get("Set-Cookie"));
         }
-        theMap.put("Set-Cookie", cookies);
-        m.put(u, theMap);
+        cookieHeaders.put("Set-Cookie", cookies);
+        manager.put(uri, cookieHeaders);
     }
 
 

@@ -80,9 +80,9 @@ public class WebIndicator extends ProgressBar implements BaseIndicatorSpec {
 
 
     /**
-     * The TAG for indicating the states.
+     * The current state.
      */
-    private int TAG = UN_START;
+    private int mState = UN_START;
     /**
      * Only one animation runs at a time. Each start cancels the previous one.
      */
@@ -116,20 +116,20 @@ public class WebIndicator extends ProgressBar implements BaseIndicatorSpec {
      */
     private void doEnd() {
         // Cancelling a finish set also fires onAnimationEnd. Progress is then below 100, so only
-        // TAG resets and the bar stays visible. Hiding also requires hide() to have set FINISH.
-        if (TAG == FINISH && getProgress() == 100) {
+        // mState resets and the bar stays visible. Hiding also requires hide() to have set FINISH.
+        if (mState == FINISH && getProgress() == 100) {
             setVisibility(GONE);
             setProgress(0);
             setAlpha(1.0f);
         }
-        TAG = UN_START;
+        mState = UN_START;
     }
 
 
     /**
      * Make the speed more reasonable
      *
-     * @param isFinish The TAG for whether or not execute the
+     * @param isFinish The flag for whether or not execute the
      *                 finish-operation or not.
      */
     private void startAnim(boolean isFinish) {
@@ -186,7 +186,7 @@ public class WebIndicator extends ProgressBar implements BaseIndicatorSpec {
 
         // startAnim always leaves STARTED, so each 95+ report restarts the finish animation until
         // hide() sets FINISH.
-        TAG = STARTED;
+        mState = STARTED;
 
     }
 
@@ -197,7 +197,7 @@ public class WebIndicator extends ProgressBar implements BaseIndicatorSpec {
 
 
     /**
-     * If a finish set is running, cancelling it runs doEnd, which sets TAG back to UN_START.
+     * If a finish set is running, cancelling it runs doEnd, which sets mState back to UN_START.
      */
     @Override
     public void reset() {
@@ -215,7 +215,7 @@ public class WebIndicator extends ProgressBar implements BaseIndicatorSpec {
         if (this.getVisibility() == GONE) {
             this.setVisibility(VISIBLE);
         }
-        if (progress >= 95 && TAG != FINISH) {
+        if (progress >= 95 && mState != FINISH) {
             startAnim(true);
         }
     }
@@ -236,6 +236,6 @@ public class WebIndicator extends ProgressBar implements BaseIndicatorSpec {
      */
     @Override
     public void hide() {
-        TAG = FINISH;
+        mState = FINISH;
     }
 }

@@ -54,8 +54,8 @@ class AccountPresenter implements AccountContract.Presenter {
         if (GameRealNamePop.currentPop != null) {
             GameRealNamePop.currentPop.showSuccess();
         }
-        if (GameBindPhonePop.GameBindPhonePop != null) {
-            GameBindPhonePop.GameBindPhonePop.showBindSucc();
+        if (GameBindPhonePop.currentPop != null) {
+            GameBindPhonePop.currentPop.showBindSucc();
         }
     }
 

@@ -14,8 +14,8 @@ public class ChangePwdPresenter implements IHttpCallBack, ChangePwdContract.Pres
     private ChangePwdContract.View view;
     private String password;    // 临时变量，暂时存储修改后的密码，为了修改成功后，更新本地保存的密码
 
-    public ChangePwdPresenter(ChangePwdContract.View view1) {
-        this.view = view1;
+    public ChangePwdPresenter(ChangePwdContract.View view) {
+        this.view = view;
         view.setPresenter(this);
     }
 
@@ -57,9 +57,9 @@ public class ChangePwdPresenter implements IHttpCallBack, ChangePwdContract.Pres
     @Override
     public <T> void onSuccess(String tag, T data) {
         view.dismissLoading();
-        CommonBean b = (CommonBean) data;
-        if (b != null) {
-            if (b.getStatus() == 0) {
+        CommonBean bean = (CommonBean) data;
+        if (bean != null) {
+            if (bean.getStatus() == 0) {
                 // 修改成功后，保存到本地
                 SpHelperUtil.getInstance(view.getContext()).addHistory(SpHelperUtil.getInstance(
                         view.getContext()).get("last_username", ""), password);
@@ -67,7 +67,7 @@ public class ChangePwdPresenter implements IHttpCallBack, ChangePwdContract.Pres
 
                 view.showChangeSucc();
             }
-            view.showToast(b.getMsg());
+            view.showToast(bean.getMsg());
         }
     }
 

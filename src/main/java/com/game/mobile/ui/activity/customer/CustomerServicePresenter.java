@@ -20,8 +20,8 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
     private String phone;       // 电话号码
     private String qq;          // qq
 
-    public CustomerServicePresenter(CustomerServiceContract.View view1) {
-        this.view = view1;
+    public CustomerServicePresenter(CustomerServiceContract.View view) {
+        this.view = view;
         view.setPresenter(this);
     }
 
@@ -60,11 +60,11 @@ public class CustomerServicePresenter implements CustomerServiceContract.Present
     public boolean isQQClientAvailable() {
         try {
             PackageManager packageManager = GameSDK.getInstance().getApplication().getPackageManager();
-            List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
-            if (pinfo != null) {
-                for (int i = 0; i < pinfo.size(); i++) {
-                    String pn = pinfo.get(i).packageName;
-                    if (pn.equals("com.tencent.mobileqq")) {
+            List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
+            if (packageInfos != null) {
+                for (int i = 0; i < packageInfos.size(); i++) {
+                    String packageName = packageInfos.get(i).packageName;
+                    if (packageName.equals("com.tencent.mobileqq")) {
                         return true;
                     }
                 }

@@ -19,8 +19,8 @@ public class ForgetStep1Presenter implements IHttpCallBack, ForgetStep1Contract.
 
     private ForgetStep1Contract.View view;
 
-    public ForgetStep1Presenter(ForgetStep1Contract.View v) {
-        this.view = v;
+    public ForgetStep1Presenter(ForgetStep1Contract.View view) {
+        this.view = view;
         view.setPresenter(this);
     }
 

@@ -18,8 +18,8 @@ public class ForgetStep2Presenter implements IHttpCallBack, ForgetStep2Contract.
     private ForgetStep2Contract.View view;
     private String qqStr;
 
-    public ForgetStep2Presenter(ForgetStep2Contract.View v){
-        this.view = v;
+    public ForgetStep2Presenter(ForgetStep2Contract.View view){
+        this.view = view;
         view.setPresenter(this);
     }
     @Override

@@ -59,7 +59,7 @@ public interface LoginContract {
 
         void showForgetPop();
 
-        void showLoginSuccess(String usernType, boolean isBindPhone, boolean iscomplianceRealName);
+        void showLoginSuccess(String username, boolean needBindPhone, boolean needRealName);
     }
 
     interface Presenter {

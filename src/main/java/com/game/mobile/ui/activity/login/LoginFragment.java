@@ -273,7 +273,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
     }
 
     @Override
-    public void showLoginSuccess(String usernType, boolean isBindPhone, boolean iscomplianceRealName) {
+    public void showLoginSuccess(String username, boolean needBindPhone, boolean needRealName) {
         // Without an SDK context this returns before the result callback, so the caller hears
         // nothing. Otherwise the order is: callback, then popups, then the float view, then
         // finish.
@@ -281,10 +281,10 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
             return;
         }
         mPresenter.callBackLoginResult();
-        if (iscomplianceRealName) {
+        if (needRealName) {
             showRealNamePop();
         }
-        if (isBindPhone) {
+        if (needBindPhone) {
             showBindPhonePop();
         }
         GameSDKUI.getInstance().showFloatView();

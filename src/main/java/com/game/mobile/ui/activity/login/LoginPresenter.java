@@ -116,20 +116,20 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
             //登陆
             case "/login/openid/!/type/cellphone":
                 if (body instanceof LoginBean) {
-                    LoginResult(body);
+                    loginResult(body);
                     if (((LoginBean) body).getStatus() == 0) ADCenter.onRegister(((LoginBean) body)
                             .getUser().getUid(), "mobile", true);
                 } else if (body instanceof CommonBean) {
-                    CommonBean m1 = (CommonBean) body;
-                    if (!TextUtils.isEmpty(m1.getMsg())) {
-                        loginView.showToast(m1.getMsg());
+                    CommonBean codeResult = (CommonBean) body;
+                    if (!TextUtils.isEmpty(codeResult.getMsg())) {
+                        loginView.showToast(codeResult.getMsg());
                     }
-                    if (m1.getStatus() == 0)
+                    if (codeResult.getStatus() == 0)
                         loginView.showCodeCountdown();
                 }
                 break;
             case "/login":
-                LoginResult(body);
+                loginResult(body);
                 break;
             case "/sdk/imei":
                 HistoryAccountBean historyAccount = (HistoryAccountBean) body;
@@ -178,7 +178,7 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
     }
 
     //登陆结果
-    private void LoginResult(Object body) {
+    private void loginResult(Object body) {
         if (body instanceof LoginBean) {
             LoginBean login = (LoginBean) body;
             if (login.getStatus() == 0) {
@@ -226,9 +226,9 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
 
         GameConnectSDK.getInstance().saveLoginData(user, new LoginResultLinstener() {
             @Override
-            public void onLoginSuccess(boolean isAddToUnUpLoadList, boolean needRealName, GameToken authResult) {
+            public void onLoginSuccess(boolean needRealName, boolean needBindPhone, GameToken authResult) {
                 LoginPresenter.this.authResult = authResult;
-                loginView.showLoginSuccess(login.getUser().getUsername(), needRealName, isAddToUnUpLoadList);
+                loginView.showLoginSuccess(login.getUser().getUsername(), needBindPhone, needRealName);
             }
         });
     }
@@ -267,7 +267,7 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
     public void getHistoryAccount(Object account) {
         HistoryAccountBean.ItemsBean acc = (HistoryAccountBean.ItemsBean) account;
         if (acc != null) {
-            String name = "", ime = "";
+            String name = "", imei = "";
 
             if (TextUtils.isEmpty(acc.getUsername())) {
                 name = "";
@@ -275,9 +275,9 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
                 name = acc.getUsername();
 
             if (TextUtils.isEmpty(acc.getImei())) {
-                ime = DeviceInfo.getInstance().getDeviceImei();
+                imei = DeviceInfo.getInstance().getDeviceImei();
             } else
-                ime = acc.getImei();
+                imei = acc.getImei();
 
             HashMap<String, String> allHistory = SpHelperUtil.getInstance(loginView.getContext()).getHistory();
 
@@ -286,10 +286,10 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
                 if (!TextUtils.isEmpty(value)) {
                     loginView.showHistoryAccount(name, encryptImeiPwd(value));
                 } else {
-                    loginView.showHistoryAccount(name, encryptImeiPwd(ime));
+                    loginView.showHistoryAccount(name, encryptImeiPwd(imei));
                 }
             } else {
-                loginView.showHistoryAccount(name, encryptImeiPwd(ime));
+                loginView.showHistoryAccount(name, encryptImeiPwd(imei));
             }
         }
     }
@@ -361,7 +361,7 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
                     loginView.showLoading();
                     httpUtils.post(new IdoInBackground() {
                         @Override
-                        public HttpCallResult HttpCallResult(String url) {
+                        public HttpCallResult doInBackground(String url) {
                             HttpCallResult httpResult = httpApi.register(username, password);
                             BaseBean baseBean;
                             if (httpResult.getState() == 200) {

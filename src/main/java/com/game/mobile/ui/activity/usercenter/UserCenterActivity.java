@@ -159,12 +159,12 @@ public class UserCenterActivity extends BaseActvity implements
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String gifUrl = URLConstant.BASE_URL + "game_gift/card/list/game_id/" +
+                String giftUrl = URLConstant.BASE_URL + "game_gift/card/list/game_id/" +
                         GameSDK.getInstance().getMetaData().getInt("GAME_GAME_ID")
                         + "?session_id=" + sessionId;
                 // log the URL without the session id
-                LogUtil.i("gifUrl = " + gifUrl.substring(0, gifUrl.indexOf("?session_id=")));
-                fragment = GiftBagFragment.newInstance(gifUrl);
+                LogUtil.i("giftUrl = " + giftUrl.substring(0, giftUrl.indexOf("?session_id=")));
+                fragment = GiftBagFragment.newInstance(giftUrl);
                 break;
             case 2:
                 fragment = CustomerServiceFragment.newInstance();
@@ -217,9 +217,9 @@ public class UserCenterActivity extends BaseActvity implements
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);//去掉标题栏
         super.onCreate(savedInstanceState);
         setContentView(ResUtil.getLayoutId(this, "tr_activity_user_center"));
-        Window view = getWindow();
-        view.getDecorView().setPadding(0, 0, 0, 0);//充满界面
-        view.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager
+        Window window = getWindow();
+        window.getDecorView().setPadding(0, 0, 0, 0);//充满界面
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager
                 .LayoutParams.MATCH_PARENT);
 
         initView();

@@ -27,7 +27,7 @@ public class GameBindPhonePop extends BasePopupWindow implements View.OnClickLis
     /**
      * The popup on screen, null once it is closed.
      */
-    public static GameBindPhonePop GameBindPhonePop;
+    public static GameBindPhonePop currentPop;
 
     private EditText phoneEt;
     private EditText codeEt;
@@ -43,12 +43,12 @@ public class GameBindPhonePop extends BasePopupWindow implements View.OnClickLis
         // the presenter registers itself through setPresenter
         new BindPhonePresenter(this);
         init();
-        GameBindPhonePop = this;
+        currentPop = this;
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (GameBindPhonePop == GameBindPhonePop.this) {
-                    GameBindPhonePop = null;
+                if (currentPop == GameBindPhonePop.this) {
+                    currentPop = null;
                 }
             }
         });
@@ -122,7 +122,7 @@ public class GameBindPhonePop extends BasePopupWindow implements View.OnClickLis
     @Override
     public void showBindSucc() {
         dismiss();
-        GameBindPhonePop = null;
+        currentPop = null;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class LoginTest extends SdkTestSupport {
     @Before
     public void clearPopups() {
         GameRealNamePop.currentPop = null;
-        GameBindPhonePop.GameBindPhonePop = null;
+        GameBindPhonePop.currentPop = null;
     }
 
     @After
@@ -87,7 +87,7 @@ public class LoginTest extends SdkTestSupport {
         assertTrue(login.isFinishing());
         // no ID card yet: real-name popup; the phone is bound: no bind-phone popup
         assertNotNull(GameRealNamePop.currentPop);
-        assertNull(GameBindPhonePop.GameBindPhonePop);
+        assertNull(GameBindPhonePop.currentPop);
 
         // next open: the phone account and its device password are filled; the same comes from
         // picking it in the history, and logs it in
@@ -122,7 +122,7 @@ public class LoginTest extends SdkTestSupport {
         assertEquals(name, backend.sessionUser(sp().get("session_id", "")));
         assertFalse(sp().get("openid", true));
         assertTrue(GameRealNamePop.currentPop.isShowing());
-        assertTrue(GameBindPhonePop.GameBindPhonePop.isShowing());
+        assertTrue(GameBindPhonePop.currentPop.isShowing());
         ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
         assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof ImageView);
         assertTrue(login.isFinishing());
