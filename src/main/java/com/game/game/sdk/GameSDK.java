@@ -193,10 +193,10 @@ public class GameSDK {
 
     public void attachBaseContext(Context baseContext) {
         if (activityCallbacks != null) {
-            Iterator iterator = activityCallbacks.iterator();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
 
             while (iterator.hasNext()) {
-                GameActivityCallback listener = (GameActivityCallback) iterator.next();
+                GameActivityCallback listener = iterator.next();
                 listener.attachBaseContext(baseContext);
             }
         }
@@ -320,8 +320,7 @@ public class GameSDK {
         }
         // Reached when platflag is not "1" or the JSON cannot be parsed. The answer then depends
         // only on whether an auth URL is configured.
-        boolean isAuth = getAuthURL() != null;
-        return isAuth;
+        return getAuthURL() != null;
     }
 
     /**
@@ -355,9 +354,9 @@ public class GameSDK {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (activityCallbacks != null) {
-            Iterator iterator = activityCallbacks.iterator();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
             while (iterator.hasNext()) {
-                GameActivityCallback callback = (GameActivityCallback) iterator.next();
+                GameActivityCallback callback = iterator.next();
                 callback.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -433,17 +432,17 @@ public class GameSDK {
 
         // Attach is dispatched only after every listener has been loaded, in the order they were
         // added.
-        Iterator iterator = applicationListeners.iterator();
+        Iterator<GameApplicationListener> iterator = applicationListeners.iterator();
         while (iterator.hasNext()) {
-            GameApplicationListener listener = (GameApplicationListener) iterator.next();
+            GameApplicationListener listener = iterator.next();
             listener.onProxyAttachBaseContext(context);
         }
     }
 
     public void onAppConfigurationChanged(Application application, Configuration newConfig) {
-        Iterator iterator = applicationListeners.iterator();
+        Iterator<GameApplicationListener> iterator = applicationListeners.iterator();
         while (iterator.hasNext()) {
-            GameApplicationListener listener = (GameApplicationListener) iterator.next();
+            GameApplicationListener listener = iterator.next();
             listener.onProxyConfigurationChanged(newConfig);
         }
     }
@@ -464,18 +463,18 @@ public class GameSDK {
 
         LogUtil.init(application);
         MiitHelperUtil.init(application);
-        Iterator iterator = applicationListeners.iterator();
+        Iterator<GameApplicationListener> iterator = applicationListeners.iterator();
         while (iterator.hasNext()) {
-            GameApplicationListener listener = (GameApplicationListener) iterator.next();
+            GameApplicationListener listener = iterator.next();
             listener.onProxyCreate();
         }
     }
 
     public void onBackPressed() {
         if (activityCallbacks != null) {
-            Iterator iterators = activityCallbacks.iterator();
-            while (iterators.hasNext()) {
-                GameActivityCallback callback = (GameActivityCallback) iterators.next();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
+            while (iterator.hasNext()) {
+                GameActivityCallback callback = iterator.next();
                 callback.onBackPressed();
             }
         }
@@ -483,9 +482,9 @@ public class GameSDK {
 
     public void onConfigurationChanged(Configuration newConfig) {
         if (activityCallbacks != null) {
-            Iterator iterators = activityCallbacks.iterator();
-            while (iterators.hasNext()) {
-                GameActivityCallback callback = (GameActivityCallback) iterators.next();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
+            while (iterator.hasNext()) {
+                GameActivityCallback callback = iterator.next();
                 callback.onConfigurationChanged(newConfig);
             }
         }
@@ -493,9 +492,9 @@ public class GameSDK {
 
     public void onCreate(Bundle bundle) {
         if (activityCallbacks != null) {
-            Iterator iterators = activityCallbacks.iterator();
-            while (iterators.hasNext()) {
-                GameActivityCallback callback = (GameActivityCallback) iterators.next();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
+            while (iterator.hasNext()) {
+                GameActivityCallback callback = iterator.next();
                 callback.onCreate(bundle);
             }
         }
@@ -503,9 +502,9 @@ public class GameSDK {
 
     public void onDestroy() {
         if (activityCallbacks != null) {
-            Iterator iterators = activityCallbacks.iterator();
-            while (iterators.hasNext()) {
-                GameActivityCallback callback = (GameActivityCallback) iterators.next();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
+            while (iterator.hasNext()) {
+                GameActivityCallback callback = iterator.next();
                 callback.onDestroy();
             }
         }
@@ -515,9 +514,9 @@ public class GameSDK {
      * SDK listener call back
      */
     public void onExitResult(boolean isExitYes) {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<GameSDKListener> iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
-            GameSDKListener listener = (GameSDKListener) iterator.next();
+            GameSDKListener listener = iterator.next();
             listener.onExitResult(isExitYes);
         }
 
@@ -534,9 +533,9 @@ public class GameSDK {
     }
 
     public void onInitResult(GameInitResult resultCode) {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<GameSDKListener> iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
-            GameSDKListener listener = (GameSDKListener) iterator.next();
+            GameSDKListener listener = iterator.next();
             listener.onInitResult(resultCode);
         }
     }
@@ -649,18 +648,18 @@ public class GameSDK {
     }
 
     public void onLogout() {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<GameSDKListener> iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
-            GameSDKListener listener = (GameSDKListener) iterator.next();
+            GameSDKListener listener = iterator.next();
             listener.onLogout();
         }
     }
 
     public void onNewIntent(Intent intent) {
         if (activityCallbacks != null) {
-            Iterator iterators = activityCallbacks.iterator();
-            while (iterators.hasNext()) {
-                GameActivityCallback callback = (GameActivityCallback) iterators.next();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
+            while (iterator.hasNext()) {
+                GameActivityCallback callback = iterator.next();
                 callback.onNewIntent(intent);
             }
         }
@@ -668,28 +667,28 @@ public class GameSDK {
 
     public void onPause() {
         if (activityCallbacks != null) {
-            Iterator iterators = activityCallbacks.iterator();
-            while (iterators.hasNext()) {
-                GameActivityCallback callback = (GameActivityCallback) iterators.next();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
+            while (iterator.hasNext()) {
+                GameActivityCallback callback = iterator.next();
                 callback.onPause();
             }
         }
     }
 
     public void onPayResult(GamePayResult result) {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<GameSDKListener> iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
-            GameSDKListener listener = (GameSDKListener) iterator.next();
+            GameSDKListener listener = iterator.next();
             listener.onPayResult(result);
         }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (activityCallbacks != null) {
-            Iterator iterators = activityCallbacks.iterator();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
 
-            while (iterators.hasNext()) {
-                GameActivityCallback callback = (GameActivityCallback) iterators.next();
+            while (iterator.hasNext()) {
+                GameActivityCallback callback = iterator.next();
                 callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
 
@@ -701,27 +700,27 @@ public class GameSDK {
 
     public void onRestart() {
         if (activityCallbacks != null) {
-            Iterator iterators = activityCallbacks.iterator();
-            while (iterators.hasNext()) {
-                GameActivityCallback callback = (GameActivityCallback) iterators.next();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
+            while (iterator.hasNext()) {
+                GameActivityCallback callback = iterator.next();
                 callback.onRestart();
             }
         }
     }
 
     public void onResult(int requestCode, String info) {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<GameSDKListener> iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
-            GameSDKListener listener = (GameSDKListener) iterator.next();
+            GameSDKListener listener = iterator.next();
             listener.onResult(requestCode, info);
         }
     }
 
     public void onResume() {
         if (activityCallbacks != null) {
-            Iterator iterators = activityCallbacks.iterator();
-            while (iterators.hasNext()) {
-                GameActivityCallback callback = (GameActivityCallback) iterators.next();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
+            while (iterator.hasNext()) {
+                GameActivityCallback callback = iterator.next();
                 callback.onResume();
             }
         }
@@ -729,27 +728,27 @@ public class GameSDK {
 
     public void onSaveInstanceState(Bundle outState) {
         if (activityCallbacks != null) {
-            Iterator iterators = activityCallbacks.iterator();
-            while (iterators.hasNext()) {
-                GameActivityCallback callback = (GameActivityCallback) iterators.next();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
+            while (iterator.hasNext()) {
+                GameActivityCallback callback = iterator.next();
                 callback.onSaveInstanceState(outState);
             }
         }
     }
 
     public void onSplashNewIntent(Intent intent) {
-        Iterator iterator = splashProxyListeners.iterator();
+        Iterator<GameSplashProxyListener> iterator = splashProxyListeners.iterator();
         while (iterator.hasNext()) {
-            GameSplashProxyListener splashProxyListener = (GameSplashProxyListener) iterator.next();
+            GameSplashProxyListener splashProxyListener = iterator.next();
             splashProxyListener.onNewIntent(intent);
         }
     }
 
     public void onStart() {
         if (activityCallbacks != null) {
-            Iterator iterators = activityCallbacks.iterator();
-            while (iterators.hasNext()) {
-                GameActivityCallback callback = (GameActivityCallback) iterators.next();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
+            while (iterator.hasNext()) {
+                GameActivityCallback callback = iterator.next();
                 callback.onStart();
             }
         }
@@ -757,9 +756,9 @@ public class GameSDK {
 
     public void onStop() {
         if (activityCallbacks != null) {
-            Iterator iterators = activityCallbacks.iterator();
-            while (iterators.hasNext()) {
-                GameActivityCallback callback = (GameActivityCallback) iterators.next();
+            Iterator<GameActivityCallback> iterator = activityCallbacks.iterator();
+            while (iterator.hasNext()) {
+                GameActivityCallback callback = iterator.next();
                 callback.onStop();
             }
         }
@@ -824,17 +823,17 @@ public class GameSDK {
     }
 
     public void splashOnCreate(Activity activity) {
-        Iterator iterator = splashProxyListeners.iterator();
+        Iterator<GameSplashProxyListener> iterator = splashProxyListeners.iterator();
         while (iterator.hasNext()) {
-            GameSplashProxyListener splashProxyListener = (GameSplashProxyListener) iterator.next();
+            GameSplashProxyListener splashProxyListener = iterator.next();
             splashProxyListener.onCreate(activity);
         }
     }
 
     public void splashOnResume(Activity activity) {
-        Iterator iterator = splashProxyListeners.iterator();
+        Iterator<GameSplashProxyListener> iterator = splashProxyListeners.iterator();
         while (iterator.hasNext()) {
-            GameSplashProxyListener splashProxyListener = (GameSplashProxyListener) iterator.next();
+            GameSplashProxyListener splashProxyListener = iterator.next();
             splashProxyListener.onResume(activity);
         }
     }

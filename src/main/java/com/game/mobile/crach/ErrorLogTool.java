@@ -122,7 +122,7 @@ public class ErrorLogTool {
 
     public static void putError() {
         // The background step returns null when there is no log to send, so HttpApi is not called.
-        HttpUtils.getInstance(). post(new IdoInBackground() {
+        HttpUtils.getInstance().post(new IdoInBackground() {
             @Override
             public HttpCallResult doInBackground(String url) {
                 HttpCallResult res = null;
@@ -181,8 +181,7 @@ public class ErrorLogTool {
         File file = new File(logFilePath);
         if (!file.exists()) {
             // If the directory cannot be created, the trace is lost.
-            boolean mkdirs = file.mkdirs();
-            if (mkdirs) {
+            if (file.mkdirs()) {
                 writeStringToFile(stackTraceInfo, file);
             }
         }else {

@@ -223,13 +223,7 @@ public class PayResultWebSocketService extends Service {
                                                     }
                                                     send(object.toString());
                                                 }
-                                                boolean matchedKey = false;
-                                                if (!TextUtils.isEmpty(queryOrderBean.getEvent()))
-                                                    if (queryOrderBean.getEvent().equals("order_notify")) {
-                                                        matchedKey = true;
-                                                    }
-
-                                                if (matchedKey) {
+                                                if (!TextUtils.isEmpty(queryOrderBean.getEvent()) && queryOrderBean.getEvent().equals("order_notify")) {
                                                     mHandler.removeCallbacks(heartBeatRunnable);
                                                     closeConnect();
                                                     LogUtil.e("onMessage = close");

@@ -58,11 +58,10 @@ public final class LogUtil{
 		// missing frame between them and the caller makes the header name the wrong method.
 		StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
 		// Produces "class->method->line" followed by CONNECTOR, ahead of the message.
-		String stringBuilder = String.format(Locale.getDefault(), MATCH,
+		return String.format(Locale.getDefault(), MATCH,
 				stackTraceElement.getClassName(), stackTraceElement.getMethodName(),
 				stackTraceElement.getLineNumber()) +
 				CONNECTOR;
-		return stringBuilder;
 	}
 
 	public static void d(Object object) {

@@ -44,8 +44,7 @@ public class ScreenshotUtils {
         } else {
             sdRealPath = context.getCacheDir().getPath();
         }
-        return sdRealPath
-                ;
+        return sdRealPath;
     }
 
     /**

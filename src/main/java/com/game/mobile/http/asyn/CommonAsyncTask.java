@@ -9,6 +9,8 @@ import com.game.mobile.http.net.CallHttpRequest;
 import com.game.mobile.utils.ToolUtil;
 import com.game.mobile.utils.json.GsonUtil;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,7 +74,7 @@ public class CommonAsyncTask extends AsyncTask<Void, Void, HttpCallResult> {
         super.onPostExecute(httpCallResult);
         if (httpCallResult != null) {
             if (iCallBack != null) {
-                if (httpCallResult.getState() == 200) {
+                if (httpCallResult.getState() == HttpURLConnection.HTTP_OK) {
                     try {
                         if (!TextUtils.isEmpty(httpCallResult.getResult())) {
                             if (modelClazz == null) {

@@ -30,7 +30,7 @@ public class LoadImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
             connection.setConnectTimeout(20 * 1000);
             connection.setReadTimeout(20 * 1000);
             connection.setUseCaches(false);
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 LogUtil.i("load image " + params[0] + " code " + connection.getResponseCode());
                 return null;
             }

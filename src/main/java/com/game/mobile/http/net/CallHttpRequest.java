@@ -129,7 +129,7 @@ public class CallHttpRequest {
             int state = urlConnection.getResponseCode();
             LogUtil.i("responseCode = " + state + " requestUrl " + urlInput + "  requestData  =  " + data);
             httpCallResult.setState(state);
-            if (state == 200) {
+            if (state == HttpURLConnection.HTTP_OK) {
 
                 errorCount = 0;
                 InputStreamReader in = new InputStreamReader(urlConnection.getInputStream());
@@ -165,7 +165,7 @@ public class CallHttpRequest {
             putCookie(urlInput, urlConnection.getHeaderFields());
         } catch (SocketTimeoutException e) {
             errorCount += 1;
-            httpCallResult.setState(408);
+            httpCallResult.setState(HttpURLConnection.HTTP_CLIENT_TIMEOUT);
             httpCallResult.setResult(GameSDK.getInstance().getApplication().getString(ResUtil.getStringId(GameSDK.getInstance().getApplication(), "tr_str_network_error")));
 
             e.printStackTrace();

@@ -38,9 +38,7 @@ public class MiitHelper implements IIdentifierListener {
      * The ids arrive later in OnSupport. The return code is only logged.
      */
     public void getDeviceIds(Context cxt) {
-        long timeStart = System.currentTimeMillis();
         int nres = CallFromReflect(cxt);
-        long timeCost = System.currentTimeMillis() - timeStart;
         Log.i(getClass().getSimpleName(), "return value: " + String.valueOf(nres));
         //日志打印
     }

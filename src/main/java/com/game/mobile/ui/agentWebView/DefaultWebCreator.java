@@ -55,21 +55,20 @@ public class DefaultWebCreator implements WebCreator {
         mWebParentLayout.setBackgroundColor(Color.WHITE);
         View view;
         if (mIWebLayout == null) {
-            WebView mWebView = createWebView();
-            view = mWebView;
-            this.mWebView = mWebView;
+            this.mWebView = createWebView();
+            view = this.mWebView;
         } else {
             view = webLayout();
         }
 
-        mWebParentLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        mWebParentLayout.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Both branches above set this.mWebView before it is bound here.
         mWebParentLayout.bindWebView(this.mWebView);
 
         ViewStub mErrorStub = new ViewStub(this.mActivity);
         mErrorStub.setId(ResUtil.getId(this.mActivity,
                 "tr_id_error_viewsub"));//R.id.tr_id_error_viewsub
-        mWebParentLayout.addView(mErrorStub, new FrameLayout.LayoutParams(-1, -1));
+        mWebParentLayout.addView(mErrorStub, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 
         // The constructor always sets this flag, so getIndicator is non-null once create has run.
@@ -111,7 +110,7 @@ public class DefaultWebCreator implements WebCreator {
             } else {
                 this.mFrameLayout = (FrameLayout) createLayout();
                 this.mViewGroup.addView(this.mFrameLayout, new ViewGroup.LayoutParams(
-                        -1, -1));
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 
@@ -125,7 +124,7 @@ public class DefaultWebCreator implements WebCreator {
         WebView webView = mIWebLayout.getWebView();
         if (webView == null) {
             webView = createWebView();
-            mIWebLayout.getLayout().addView(webView, -1, -1);
+            mIWebLayout.getLayout().addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         mWebView = webView;

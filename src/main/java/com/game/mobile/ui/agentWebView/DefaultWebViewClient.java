@@ -135,8 +135,7 @@ public class DefaultWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
-        boolean jumpUrlScheme = jumpUrlScheme(url);
-        return jumpUrlScheme || super.shouldOverrideUrlLoading(view, url);
+        return jumpUrlScheme(url) || super.shouldOverrideUrlLoading(view, url);
     }
 
     /**
@@ -147,8 +146,7 @@ public class DefaultWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         final String cookiesStr = CookieManager.getInstance().getCookie(url);
         GameCookiesManager.getInstance().putCookie(url, cookiesStr);
-        boolean jumpUrlScheme = jumpUrlScheme(url);
-        return jumpUrlScheme || super.shouldOverrideUrlLoading(view, url);
+        return jumpUrlScheme(url) || super.shouldOverrideUrlLoading(view, url);
     }
 
 

@@ -20,7 +20,7 @@ public class AndroidBug5497Workaround {
         if (activity == null) {
             return;
         }
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         if (content == null || content.getChildCount() == 0) {
             return;
         }

@@ -88,7 +88,7 @@ public class AccountFragment extends Fragment implements AccountContract.View, V
         // The presenter hooks itself to the fragment through setPresenter in its constructor, so
         // the fragment holds the only reference. If the system recreates the fragment without
         // newInstance, presenter stays null and clicks and refreshes are ignored.
-        AccountPresenter accountPresenter = new AccountPresenter(fragment);
+        new AccountPresenter(fragment);
         return fragment;
     }
 

@@ -37,15 +37,15 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
         view.setClickable(true);
         // Ids are looked up by name at runtime. A button id missing from the layout leaves its
         // field null, and the setOnClickListener call that follows throws.
-        phoneEt = (EditText) view.findViewById(ResUtil.getId(getActivity(),"phone_et"));
-        codeEt = (EditText) view.findViewById(ResUtil.getId(getActivity(),"code_et"));
-        getcodeBtn = (Button) view.findViewById(ResUtil.getId(getActivity(),"get_code_btn"));
+        phoneEt = view.findViewById(ResUtil.getId(getActivity(),"phone_et"));
+        codeEt = view.findViewById(ResUtil.getId(getActivity(),"code_et"));
+        getcodeBtn = view.findViewById(ResUtil.getId(getActivity(),"get_code_btn"));
         getcodeBtn.setOnClickListener(this);
-        bindPhoneBtn = (Button) view.findViewById(ResUtil.getId(getActivity(),"bind_phone_btn"));
+        bindPhoneBtn = view.findViewById(ResUtil.getId(getActivity(),"bind_phone_btn"));
         bindPhoneBtn.setOnClickListener(this);
-        nextTimeBtn = (TextView) view.findViewById(ResUtil.getId(getActivity(),"next_time_btn"));
+        nextTimeBtn = view.findViewById(ResUtil.getId(getActivity(),"next_time_btn"));
         nextTimeBtn.setOnClickListener(this);
-        closeIv = (ImageView) view.findViewById(ResUtil.getId(getActivity(),"close_iv"));
+        closeIv = view.findViewById(ResUtil.getId(getActivity(),"close_iv"));
         closeIv.setOnClickListener(this);
     }
 

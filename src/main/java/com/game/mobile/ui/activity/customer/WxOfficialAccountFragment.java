@@ -36,7 +36,7 @@ public class WxOfficialAccountFragment extends BaseFragment implements View.OnCl
 
     @Override
     protected void initView() {
-        baseLl = (LinearLayout) mView.findViewById(ResUtil.getId(getActivity(), "base_ll"));
+        baseLl = mView.findViewById(ResUtil.getId(getActivity(), "base_ll"));
         closeIv = mView.findViewById(ResUtil.getId(getActivity(), "close_iv"));
         closeIv.setOnClickListener(this);
 

@@ -38,8 +38,7 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
     private DialogInterface.OnDismissListener onDismissListener;
 
     public static ForgetFragment newInstance() {
-        ForgetFragment fragment = new ForgetFragment();
-        return fragment;
+        return new ForgetFragment();
     }
 
     @Override
@@ -94,7 +93,7 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
         step3Tv = mView.findViewById(ResUtil.getId(getContext(), "step3_tv"));
 
         textViews = new TextView[]{step1Tv, step2Tv, step3Tv};
-        viewPager = (NoScrollViewPager) mView.findViewById(ResUtil.getId(getContext(), "viewpager"));
+        viewPager = mView.findViewById(ResUtil.getId(getContext(), "viewpager"));
         viewPager.setMeasure(true);
         adapter = new ForgetPasswordAdapter(getChildFragmentManager(), this);
         viewPager.setAdapter(adapter);

@@ -85,7 +85,7 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getUserVisibleHint() == true) {
+        if (getUserVisibleHint()) {
             showCodeCountdown();
         }
     }

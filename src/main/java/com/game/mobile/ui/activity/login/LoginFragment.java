@@ -268,8 +268,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
 
     @Override
     public void showCodeCountdown() {
-        CountDownTimerButton countDownTimerButton = new CountDownTimerButton(getcodeBtn);
-        countDownTimerButton.start();
+        new CountDownTimerButton(getcodeBtn).start();
     }
 
     @Override

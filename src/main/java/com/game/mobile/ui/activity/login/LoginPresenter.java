@@ -32,6 +32,7 @@ import com.game.mobile.utils.ToastUtil;
 import com.game.mobile.utils.json.GsonUtil;
 import com.game.mobile.utils.sp.SpHelperUtil;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -137,7 +138,7 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
                         historyAccount.getItems() != null &&
                         historyAccount.getItems().size() > 0) {
                     if (getFirstHistory) {
-                        HistoryAccountBean.ItemsBean firstAccount = (HistoryAccountBean.ItemsBean) historyAccount.getItems().get(0);
+                        HistoryAccountBean.ItemsBean firstAccount = historyAccount.getItems().get(0);
                         String encryptedPwd = encryptImeiPwd(DeviceInfo.getInstance().getDeviceImei());
                         loginView.showHistoryAccount(firstAccount.getUsername(), encryptedPwd);
                         getFirstHistory = false;
@@ -364,7 +365,7 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
                         public HttpCallResult doInBackground(String url) {
                             HttpCallResult httpResult = httpApi.register(username, password);
                             BaseBean baseBean;
-                            if (httpResult.getState() == 200) {
+                            if (httpResult.getState() == HttpURLConnection.HTTP_OK) {
                                 try {
                                     baseBean = GsonUtil.getInstance().toModel(httpResult.getResult(), BaseBean.class);
                                 } catch (Exception e) {

@@ -47,7 +47,7 @@ public class GameSplashActivity extends Activity {
         mAlphaAnimation.setRepeatMode(Animation.REVERSE);
         mAlphaAnimation.setRepeatCount(0);
         mAlphaAnimation.setDuration(2000);
-        ImageView imgSplash = (ImageView) findViewById(
+        ImageView imgSplash = findViewById(
                 getResources().getIdentifier("tw_img_splash", "id", getPackageName()));
         imgSplash.setAnimation(mAlphaAnimation);
         mAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {

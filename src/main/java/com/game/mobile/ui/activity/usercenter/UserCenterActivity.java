@@ -74,10 +74,10 @@ public class UserCenterActivity extends BaseActvity implements
         // The share tab is hidden when no download URL has been stored.
         isHideShare = TextUtils.isEmpty(SpHelperUtil.getInstance(this).get
                 ("download_url", ""));
-        baseLayout = (GameBaseLayout) findViewById(ResUtil.getId(this, "user_center_base_layout"));
-        mBounceScrollView = (BounceScrollView) findViewById(ResUtil.getId(this, "user_center_scrollview"));
-        mIndicator = (ViewPagerIndicator) findViewById(ResUtil.getId(this, "user_center_indicator"));
-        mViewPager = (ViewPager) findViewById(ResUtil.getId(this,
+        baseLayout = findViewById(ResUtil.getId(this, "user_center_base_layout"));
+        mBounceScrollView = findViewById(ResUtil.getId(this, "user_center_scrollview"));
+        mIndicator = findViewById(ResUtil.getId(this, "user_center_indicator"));
+        mViewPager = findViewById(ResUtil.getId(this,
                 "user_center_viewpager"));
 
         // Order matters here. While all four titles are present, size - 2 is "客服". The share check
@@ -106,10 +106,10 @@ public class UserCenterActivity extends BaseActvity implements
         // contentFrame hosts sub-pages. Its id is passed to AccountFragment so that it can open
         // them there.
         contentId = ResUtil.getId(this, "contentFrame");
-        mFrameLayout = (FrameLayout) findViewById(contentId);
+        mFrameLayout = findViewById(contentId);
 
         //关闭窗口
-        closeIv = (ImageView) findViewById(ResUtil.getId(this, "close_iv"));
+        closeIv = findViewById(ResUtil.getId(this, "close_iv"));
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ public class BaseDialogUtils {
      */
     public static Dialog LoadingDialog(Context context, String msg) {
         View view = LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context, "tr_dialog_loading"), null);
-        TextView msgTv = (TextView) view.findViewById(ResUtil.getId(context, "loading_msg_tv"));
+        TextView msgTv = view.findViewById(ResUtil.getId(context, "loading_msg_tv"));
         msgTv.setText(msg);
         msgTv.setVisibility(TextUtils.isEmpty(msg) ? View.GONE : View.VISIBLE);
         Dialog dialog = new Dialog(context);

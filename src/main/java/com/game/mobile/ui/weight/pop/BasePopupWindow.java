@@ -1,6 +1,7 @@
 package com.game.mobile.ui.weight.pop;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -24,7 +25,7 @@ public abstract class BasePopupWindow {
         mPopupWindow = new CommonBasePopupWindow(mPopupView, width, height);
         // focusable so that inputs get the keyboard; a background makes back and outside touches work
         mPopupWindow.setFocusable(true);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mAnimaView = initAnimaView();
         mShowAnimation = initShowAnimation();
         View dismissView = getClickToDismissView();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ public class GameBindPhonePop extends BasePopupWindow implements View.OnClickLis
     private BindPhoneContract.Presenter presenter;
 
     public GameBindPhonePop(Activity activity) {
-        super(activity, -1, -1);
+        super(activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // the presenter registers itself through setPresenter
         new BindPhonePresenter(this);
         init();
@@ -57,15 +58,15 @@ public class GameBindPhonePop extends BasePopupWindow implements View.OnClickLis
 
     private void init() {
         View view = getPopupWindowView();
-        phoneEt = (EditText) view.findViewById(ResUtil.getId(getContext(), "phone_et"));
-        codeEt = (EditText) view.findViewById(ResUtil.getId(getContext(), "code_et"));
-        getcodeBtn = (Button) view.findViewById(ResUtil.getId(getContext(), "get_code_btn"));
+        phoneEt = view.findViewById(ResUtil.getId(getContext(), "phone_et"));
+        codeEt = view.findViewById(ResUtil.getId(getContext(), "code_et"));
+        getcodeBtn = view.findViewById(ResUtil.getId(getContext(), "get_code_btn"));
         getcodeBtn.setOnClickListener(this);
-        bindPhoneBtn = (Button) view.findViewById(ResUtil.getId(getContext(), "bind_phone_btn"));
+        bindPhoneBtn = view.findViewById(ResUtil.getId(getContext(), "bind_phone_btn"));
         bindPhoneBtn.setOnClickListener(this);
-        nextTimeBtn = (TextView) view.findViewById(ResUtil.getId(getContext(), "next_time_btn"));
+        nextTimeBtn = view.findViewById(ResUtil.getId(getContext(), "next_time_btn"));
         nextTimeBtn.setOnClickListener(this);
-        closeIv = (ImageView) view.findViewById(ResUtil.getId(getContext(), "close_iv"));
+        closeIv = view.findViewById(ResUtil.getId(getContext(), "close_iv"));
         closeIv.setOnClickListener(this);
     }
 

@@ -31,8 +31,8 @@ public class GameHistoryAccountPop extends BasePopupWindow {
 
     public GameHistoryAccountPop(Activity activity, int width) {
         super(activity, width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        loadingPb = (ProgressBar) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "history_loading_pb"));
-        historyLv = (ListView) getPopupWindowView().findViewById(ResUtil.getId(getContext(), "history_lv"));
+        loadingPb = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "history_loading_pb"));
+        historyLv = getPopupWindowView().findViewById(ResUtil.getId(getContext(), "history_lv"));
         historyLv.setAdapter(adapter);
     }
 

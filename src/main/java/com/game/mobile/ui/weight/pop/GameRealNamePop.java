@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ public class GameRealNamePop extends BasePopupWindow implements View.OnClickList
      */
     public static GameRealNamePop currentPop;
     public GameRealNamePop(Activity activity) {
-        super(activity,-1,-1);
+        super(activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // the presenter registers itself through setPresenter
         new RealNamePresenter(this);
 
