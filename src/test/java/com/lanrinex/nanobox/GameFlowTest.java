@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import stub.plugin.RecordingAdProxy;
 
-/** J13 role data, J14 logout, J15 exit: from the example game's LeTengUser. */
+/** Role data, logout and exit, from the example game's LeTengUser. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFlowTest extends SdkTestSupport {
 

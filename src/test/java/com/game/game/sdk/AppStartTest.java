@@ -16,7 +16,7 @@ import java.net.CookieManager;
 
 import stub.plugin.RecordingAppProxy;
 
-/** J1: the manifest's NaNoApplication sets the SDK up before any activity exists. */
+/** The manifest's NaNoApplication sets the SDK up before any activity exists. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends SdkTestSupport {
 

@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 import stub.plugin.RecordingAdProxy;
 import stub.plugin.RecordingAppProxy;
 
-/** J16 forwarding and splash, J17 hub (plug-ins, aggregated login), J19 OAID, J20 ad plug-in. */
+/** Lifecycle forwarding and splash, the hub (plug-ins, aggregated login), OAID, the ad plug-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSDKHubTest extends SdkTestSupport {
 

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** J18: the manifest's Application installs CrashHandler; saved SDK crashes go up on the next start. */
+/** The manifest's Application installs CrashHandler; saved SDK crashes go up on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest extends SdkTestSupport {
     private final List<Throwable> handedOn = new ArrayList<Throwable>();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J2: the game's onCreate, through the NaNo host, inits the SDK against the back end. */
+/** The game's onCreate, through the NaNo host, inits the SDK against the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest extends SdkTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J8: forgotten password in three steps, from login mode 2. */
+/** Forgotten password in three steps, from login mode 2. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest extends SdkTestSupport {
     private GameActivity game;

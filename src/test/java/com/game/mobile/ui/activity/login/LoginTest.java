@@ -47,7 +47,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J3–J7: the login screen driven from the example game, against the back-end stand-in. */
+/** The login screen driven from the example game, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends SdkTestSupport {
     private static int seq;

@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 
 import stub.plugin.RecordingAdProxy;
 
-/** J12: pay from the example game through the order page to a paid order recorded by the service. */
+/** Pay from the example game through the order page to a paid order recorded by the service. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends SdkTestSupport {
 

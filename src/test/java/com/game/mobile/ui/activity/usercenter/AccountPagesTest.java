@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the user center's account tab and its sub-pages, after a login from the example game. */
+/** The user center's account tab and its sub-pages, after a login from the example game. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest extends SdkTestSupport {
     static final String ID = "110105199003071239";

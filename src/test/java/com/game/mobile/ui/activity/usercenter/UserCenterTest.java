@@ -66,7 +66,7 @@ import java.util.concurrent.Callable;
 
 import stub.backend.BackendServer;
 
-/** J10 / J11: float ball, the user center's tabs and the shake toggle, after a login from the example game. */
+/** Float ball, the user center's tabs and the shake toggle, after a login from the example game. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends SdkTestSupport {
     static final Random RND = new Random();
