@@ -119,7 +119,7 @@ public class LeTengSDK {
                 // positive button does.
                 builder.setCancelable(true);
                 builder.setPositiveButton("好吧", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         return;
                     }
                 });

@@ -92,7 +92,7 @@ public class GameConnectSDK {
         return instance;
     }
 
-    public static GameSDKCallBack getmSDKCallBack() {
+    public static GameSDKCallBack getSDKCallBack() {
         return mSDKCallBack;
     }
 

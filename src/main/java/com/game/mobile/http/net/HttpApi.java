@@ -10,8 +10,8 @@ import com.game.mobile.http.ReqMsgUtil;
 public class HttpApi {
 
     private HttpCallResult post(String json) {
-        String[] u = CallHttpRequest.getIvUrl(URLConstant.BASE_URL);
-        return new CallHttpRequest().httpUrlConnectionRequest(u[0], json, "POST", u[1]);
+        String[] ivUrl = CallHttpRequest.getIvUrl(URLConstant.BASE_URL);
+        return new CallHttpRequest().httpUrlConnectionRequest(ivUrl[0], json, "POST", ivUrl[1]);
     }
 
     public HttpCallResult login(String username, String password) {

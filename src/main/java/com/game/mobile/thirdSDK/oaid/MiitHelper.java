@@ -44,7 +44,7 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     public interface AppIdsUpdater {
-        void OnIdsAvalid( String ids );
+        void OnIdsAvailable( String ids );
     }
 
     //supplier  是对应设备厂商的 oaid 提供者
@@ -75,7 +75,7 @@ public class MiitHelper implements IIdentifierListener {
         // A null id leaves its key out of the JSON, because JSONObject.put removes the mapping for
         // a null value.
         if( _listener != null )
-            _listener.OnIdsAvalid( idJson.toString() );
+            _listener.OnIdsAvailable( idJson.toString() );
     }
 
 }

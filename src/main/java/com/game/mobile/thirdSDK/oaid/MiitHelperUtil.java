@@ -16,7 +16,7 @@ public class MiitHelperUtil {
     public static void init(Application application) {
         new MiitHelper(new MiitHelper.AppIdsUpdater() {
             @Override
-            public void OnIdsAvalid(String ids) {
+            public void OnIdsAvailable(String ids) {
                 try {
                     DeviceInfo.getInstance().setOaid(new JSONObject(ids).optString("OAID"));
                     LogUtil.i("oaid = " + DeviceInfo.getInstance().getOaid());

@@ -13,7 +13,7 @@ public interface ChangePwdContract {
 
         void dismissLoading();
 
-        void showToast(String show);
+        void showToast(String message);
 
         /**
          * Hides the old-password row for a phone account, which has none.

@@ -155,9 +155,9 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void showToast(String show) {
+    public void showToast(String message) {
         if (getActivity() != null) {
-            ToastUtil.showToast(getActivity(), show);
+            ToastUtil.showToast(getActivity(), message);
         }
     }
 }

@@ -236,8 +236,8 @@ public class LoginPresenter implements IHttpCallBack, LoginContract.Presenter {
 
     @Override
     public void callBackLoginResult() {
-        if (GameConnectSDK.getmSDKCallBack() != null && authResult != null) {
-            GameConnectSDK.getmSDKCallBack().onLoginResult(authResult);
+        if (GameConnectSDK.getSDKCallBack() != null && authResult != null) {
+            GameConnectSDK.getSDKCallBack().onLoginResult(authResult);
         }
     }
 

@@ -50,8 +50,8 @@ public class GameJSInterface {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (GameConnectSDK.getmSDKCallBack() != null) {
-                    GameConnectSDK.getmSDKCallBack().onPayResult(code);
+                if (GameConnectSDK.getSDKCallBack() != null) {
+                    GameConnectSDK.getSDKCallBack().onPayResult(code);
                 }
             }
         });
