@@ -46,11 +46,12 @@ public class CrashLogTest extends SdkTestSupport {
     /** The app starts again (the manifest's Application) and its crash-log upload finishes. */
     private static void restart() {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        final long done = pool.getCompletedTaskCount();
+        final long queued = pool.getTaskCount();
         app().onCreate();
+        // every queued task has run, this start's upload and any left by an earlier start
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return pool.getCompletedTaskCount() > done;
+                return pool.getTaskCount() > queued && pool.getCompletedTaskCount() == pool.getTaskCount();
             }
         });
     }
