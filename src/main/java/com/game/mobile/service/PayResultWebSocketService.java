@@ -225,8 +225,14 @@ public class PayResultWebSocketService extends Service {
                                                 }
                                                 if (!TextUtils.isEmpty(queryOrderBean.getEvent()) && queryOrderBean.getEvent().equals("order_notify")) {
                                                     mHandler.removeCallbacks(heartBeatRunnable);
-                                                    closeConnect();
-                                                    LogUtil.e("onMessage = close");
+                                                    // closed off the socket's read thread, so the ACK queued above still goes out
+                                                    mHandler.post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            closeConnect();
+                                                            LogUtil.e("onMessage = close");
+                                                        }
+                                                    });
                                                 }
 
                                             }

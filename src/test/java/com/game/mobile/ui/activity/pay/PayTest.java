@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -113,7 +114,7 @@ public class PayTest extends SdkTestSupport {
         assertEquals(orderId, sp.get("order_id", ""));
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(PayResultWebSocketService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(PayResultWebSocketService.class, service).create().startCommand(0, 1);
+        ServiceController<PayResultWebSocketService> run = Robolectric.buildService(PayResultWebSocketService.class, service).create().startCommand(0, 1);
         assertEquals(false, backend.order(orderId).get("paid"));
 
         backend.markPaid(orderId);
@@ -137,6 +138,22 @@ public class PayTest extends SdkTestSupport {
         tr.closePay();
         assertTrue(page.isFinishing());
 
+        // a second order in the same service run: its ACK reaches the back end too
+        final Field client = PayResultWebSocketService.class.getDeclaredField("client");
+        client.setAccessible(true);
+        waitFor(() -> client.get(run.get()) == null);
+        PayParams second = order();
+        second.setPrice(12800);
+        game.getLeTengPay().pay(second);
+        web = findWebView(nextActivity(PayWebViewActivity.class).getWindow().getDecorView());
+        new URL(shadowOf(web).getLastLoadedUrl()).openStream().close();
+        final String secondId = backend.lastOrderId();
+        ((GameJSInterface) shadowOf(web).getJavascriptInterface("tr")).payOrderId(secondId);
+        run.withIntent(shadowOf(app()).getNextStartedService()).startCommand(0, 2);
+        backend.markPaid(secondId);
+        waitFor(() -> Boolean.TRUE.equals(backend.order(secondId).get("acked")));
+        assertEquals("134.0", sp.get("pay_amount", ""));
+
         // started with another type, with the back end on https: a foreground notice that the
         // system accepts, and the session id over TLS
         String base = URLConstant.BASE_URL;
@@ -147,8 +164,6 @@ public class PayTest extends SdkTestSupport {
             assertTrue(shadowOf(other).getLastForegroundNotificationId() != 0);
             String channel = shadowOf(other).getLastForegroundNotification().getChannelId();
             assertNotNull(((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
-            final Field client = PayResultWebSocketService.class.getDeclaredField("client");
-            client.setAccessible(true);
             waitFor(() -> client.get(other) != null);
             assertEquals("wss", ((WebSocketClient) client.get(other)).getURI().getScheme());
         } finally {
